@@ -1,0 +1,18 @@
+package app.feedback;
+
+import android.media.RouteDiscoveryPreference;
+
+import media.ChunkGroup;
+
+public abstract class RouteDiscoveryPrefs {
+    /**
+     * Discovery is passive, because the second argument turns active scanning off.
+     */
+    public static RouteDiscoveryPreference.Builder newBuilder(ChunkGroup preferredFeatures) {
+        return new RouteDiscoveryPreference.Builder(
+                preferredFeatures, false);
+    }
+
+    public static void noOp() {
+    }
+}

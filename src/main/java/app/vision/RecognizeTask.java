@@ -1,0 +1,53 @@
+package app.vision;
+
+import E3.l_2;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import app.results.ResultTask;
+
+import java.util.HashMap;
+
+/**
+ * Worker-thread recognition on a private frame copy. The reply is posted back to the main thread.
+ */
+public final class RecognizeTask implements Runnable {
+    /** The active plugin owning the detector. */
+    public final CameraPlugin plugin;
+    /** The mutable frame copy released after detection. */
+    public final Bitmap frame;
+    /** The requested capture mode. */
+    public final String method;
+    /** The hairline fraction sent with the request; -1 when absent. */
+    public final double hairline;
+    /** The session snapshotted when the request arrived. */
+    public final int code;
+    /** The pending Flutter result to resume. */
+    public final l_2 result;
+
+    public RecognizeTask(CameraPlugin plugin, Bitmap frame, String method, double hairline, int code, l_2 result) {
+        this.plugin = plugin;
+        this.frame = frame;
+        this.method = method;
+        this.hairline = hairline;
+        this.code = code;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        Handler handler = plugin.handler;
+        try {
+            HashMap<String, Object> reply = plugin.recognizer.recognize(frame, method, hairline);
+            // PendingTask drops the reply if the session changed during recognition.
+            handler.post(new PendingTask(plugin, code, result, reply));
+        } catch (Exception error) {
+            handler.post(new ResultTask(result, 2));
+        } finally {
+            // Runs on every path, so the copy is wiped and freed even when recognition throws.
+            frame.eraseColor(0);
+            frame.recycle();
+        }
+    }
+}
