@@ -11,9 +11,9 @@ import android.provider.Settings
 
 import androidx.core.content.FileProvider
 
-import E3.l_2
+import app.bridge.MethodResult
 
-import i4.n_2
+import calls.IncomingCall
 import i4.p_2
 
 import java.io.File
@@ -24,15 +24,15 @@ import online.getfate.app.MainActivity
 // method-channel handlers of the main activity: kind 0 reports the power-saver state, kind 1
 // reports and installs standalone updates, any other kind saves a poster PNG.
     internal class UpdaterChannelHandler(val activity: MainActivity, val kind: Int) : p_2 {
-        override fun m(call: n_2, result: l_2) {
+        override fun m(call: IncomingCall, result: MethodResult) {
             when (kind) {
                 0 -> {
-                    // Any other call.a value goes to result.b.
-                    if (call.a == "lowPowerMode") {
+                    // Any other call.method value goes to result.notImplemented.
+                    if (call.method == "lowPowerMode") {
                         val power = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
-                        result.d(power.isPowerSaveMode)
+                        result.success(power.isPowerSaveMode)
                     } else {
-                        result.b()
+                        result.notImplemented()
                     }
                 }
                 1 -> {
@@ -59,19 +59,19 @@ import online.getfate.app.MainActivity
                             }
                         // No installer at all, as after a sideload, also counts as standalone.
                         val standalone = installer != "com.android.vending"
-                        if (call.a == "info") {
-                            result.d(mapOf("standalone" to standalone, "build" to currentBuild))
+                        if (call.method == "info") {
+                            result.success(mapOf("standalone" to standalone, "build" to currentBuild))
                             return
                         }
-                        if (call.a != "install") {
-                            result.b()
+                        if (call.method != "install") {
+                            result.notImplemented()
                             return
                         }
                         // A build installed by com.android.vending never installs updates itself.
                         if (!standalone) throw IllegalArgumentException("Store build")
-                        val path = call.a<String>("path") ?: throw IllegalArgumentException("Missing path")
+                        val path = call.argument<String>("path") ?: throw IllegalArgumentException("Missing path")
                         val expectedBuild =
-                            call.a<Number>("build")?.toLong()
+                            call.argument<Number>("build")?.toLong()
                                 ?: throw IllegalArgumentException("Missing build")
                         // Canonical paths defeat ".." segments and symlinks, so only the single
                         // staging file in the cache qualifies. The cap of 150 * 1024 * 1024 is
@@ -116,7 +116,7 @@ import online.getfate.app.MainActivity
                                     Uri.parse("package:${activity.packageName}"),
                                 )
                             )
-                            result.d("permission")
+                            result.success("permission")
                             return
                         }
                         // The path must fall inside the FileProvider with this authority.
@@ -131,11 +131,11 @@ import online.getfate.app.MainActivity
                                 .setDataAndType(uri, "application/vnd.android.package-archive")
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         )
-                        result.d("installer")
+                        result.success("installer")
                     } catch (error: Exception) {
                         // Every failure gets the same code and message, so the caller cannot tell
                         // which check failed.
-                        result.a(
+                        result.error(
                             "update_rejected",
                             "Update could not be verified or installed",
                             null,
@@ -143,12 +143,12 @@ import online.getfate.app.MainActivity
                     }
                 }
                 else -> {
-                    if (call.a != "savePng") {
-                        result.b()
+                    if (call.method != "savePng") {
+                        result.notImplemented()
                         return
                     }
-                    val png: ByteArray? = call.a<ByteArray>("png")
-                    val name: String? = call.a<String>("name")
+                    val png: ByteArray? = call.argument<ByteArray>("png")
+                    val name: String? = call.argument<String>("name")
                     // PNG file signature
                     val signature = byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)
                     // The cap of 32 * 1024 * 1024 is 33,554,432 bytes. matches() covers the whole
@@ -170,7 +170,7 @@ import online.getfate.app.MainActivity
                                     PackageManager.PERMISSION_GRANTED
                         ) {
                             if (activity.pendingSave != null) {
-                                result.a("busy", "A save request is pending", null)
+                                result.error("busy", "A save request is pending", null)
                                 return
                             }
                             activity.pendingSave = request
@@ -185,7 +185,7 @@ import online.getfate.app.MainActivity
                         Thread { activity.savePoster(request) }.start()
                         return
                     }
-                    result.a("invalid_image", "Invalid poster image", null)
+                    result.error("invalid_image", "Invalid poster image", null)
                 }
             }
         }

@@ -35,7 +35,7 @@ internal object FeedbackReminders {
   private const val CHANNEL_ID = "feedback_reminders"
   private const val NOTIFICATION_TAG = "getfate.feedback"
   private const val PENDING = "pending"
-  val validators = N4.e_2()
+  val validators = Regex("^[A-Za-z0-9_-]{1,128}$")
 
   /** trigger time of a feedback date: 09:00 local time. */
   fun reminderTimeMillis(date: String): Long {
@@ -237,7 +237,7 @@ internal object FeedbackReminders {
   @Synchronized
   fun scheduleFromArgs(context: Context, arguments: Map<String, Any?>): Boolean {
     val owner = arguments["owner"] as? String ?: throw IllegalArgumentException()
-    require(validators.o.matcher(owner).matches())
+    require(validators.matches(owner))
     val current = readState(context)
     val state =
       if (current.optString("owner") == owner) {
@@ -268,7 +268,7 @@ internal object FeedbackReminders {
       require(item.keys.toSet() == setOf("id", "date"))
       val id = item["id"] as? String ?: throw IllegalArgumentException()
       val date = item["date"] as? String ?: throw IllegalArgumentException()
-      require(validators.o.matcher(id).matches())
+      require(validators.matches(id))
       require(Pattern.compile("^\\d{4}-\\d{2}-\\d{2}$").matcher(date).matches())
       // Dates already past 09:00 are dropped. Duplicate items are kept.
       if (reminderTimeMillis(date) > System.currentTimeMillis()) {

@@ -1,0 +1,17 @@
+package online.getfate.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.feedback.FeedbackReminders;
+
+/** Receives the feedback-reminder alarms armed by FeedbackReminders. */
+public class FeedbackReminderReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("online.getfate.app.FEEDBACK_REMINDER".equals(intent.getAction())) {
+            FeedbackReminders.INSTANCE.onAlarm(context, intent);
+        }
+    }
+}
