@@ -2,7 +2,7 @@ package l2;
 
 /** Caches the first value returned by the wrapped provider. */
 @SuppressWarnings("unchecked")
-public final class SingletonProvider<T> implements u4.a_2<T> {
+public final class SingletonProvider<T> implements javax.inject.Provider<T> {
     /**
      * Sentinel that no provider can return, so a null result is cached like any other value.
      */
@@ -11,7 +11,7 @@ public final class SingletonProvider<T> implements u4.a_2<T> {
     public volatile ScopedProvider<T> delegate;
     public volatile Object instance;
 
-    public static <T> u4.a_2<T> of(ScopedProvider<T> provider) {
+    public static <T> javax.inject.Provider<T> of(ScopedProvider<T> provider) {
         if ((Object) provider instanceof SingletonProvider) {
             return provider;
         } else {

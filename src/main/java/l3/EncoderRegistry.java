@@ -37,7 +37,7 @@ public final class EncoderRegistry implements k3.a_2 {
     }
 
     @Override
-    public final k3.a_2 a(Class cls, j3.d_2 encoder) {
+    public final k3.a_2 a(Class cls, app.fielddesc.FieldSetter encoder) {
         objectEncoders.put(cls, encoder);
         builtInEncoders.remove(cls);
         return this;

@@ -3,7 +3,7 @@ package l3;
 import java.io.IOException;
 import java.util.Map;
 
-public final class EntryEncoder implements j3.d_2 {
+public final class EntryEncoder implements app.fielddesc.FieldSetter {
     // 0: no encoder is registered for the value's type; 1: writes a map entry as key and value
     public final int kind;
 
@@ -16,11 +16,11 @@ public final class EntryEncoder implements j3.d_2 {
      * ClassCastException.
      */
     @Override
-    public final void a(Object obj, Object obj2) throws IOException {
+    public final void set(Object obj, Object obj2) throws IOException {
         switch (kind) {
             case 0:
                 // Kind 0, and any unknown kind, rejects every value and names its type.
-                throw new j3.b_2("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+                throw new com.google.firebase.encoders.EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
             case 1:
                 {
                     Map.Entry entry = (Map.Entry) obj;
@@ -30,7 +30,7 @@ public final class EntryEncoder implements j3.d_2 {
                     return;
                 }
             default:
-                throw new j3.b_2("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+                throw new com.google.firebase.encoders.EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
         }
     }
 }

@@ -19,11 +19,11 @@ public final class JsonValueWriter implements j3.e_2, g_2 {
     public final JsonWriter writer;
     public final Map objectEncoders;
     public final Map inlineEncoders;
-    public final j3.d_2 fallbackEncoder;
+    public final app.fielddesc.FieldSetter fallbackEncoder;
     public final boolean skipNulls;
     public final boolean active = true;
 
-    public JsonValueWriter(Writer writer, Map objectEncoders, Map inlineEncoders, j3.d_2 fallbackEncoder, boolean skipNulls) {
+    public JsonValueWriter(Writer writer, Map objectEncoders, Map inlineEncoders, app.fielddesc.FieldSetter fallbackEncoder, boolean skipNulls) {
         this.writer = new JsonWriter(writer);
         this.objectEncoders = objectEncoders;
         this.inlineEncoders = inlineEncoders;
@@ -35,16 +35,16 @@ public final class JsonValueWriter implements j3.e_2, g_2 {
      * Whether a null value is written or skipped depends on skipNulls.
      */
     @Override
-    public final j3.e_2 a(j3.c_2 fieldDescriptor, Object obj) throws IOException {
-        return encodeField(obj, fieldDescriptor.a);
+    public final j3.e_2 a(app.fielddesc.FieldDescriptor fieldDescriptor, Object obj) throws IOException {
+        return encodeField(obj, fieldDescriptor.name);
     }
 
     /**
      * A primitive long cannot be null, so this field is always written.
      */
     @Override
-    public final j3.e_2 b(j3.c_2 fieldDescriptor, long j) throws IOException {
-        String str = fieldDescriptor.a;
+    public final j3.e_2 b(app.fielddesc.FieldDescriptor fieldDescriptor, long j) throws IOException {
+        String str = fieldDescriptor.name;
         checkActive();
         writer.name(str);
         checkActive();
@@ -155,17 +155,17 @@ public final class JsonValueWriter implements j3.e_2, g_2 {
                     // type. With skipNulls, entries with null values are left out.
                     encodeField(entry.getValue(), (String) key);
                 } catch (ClassCastException e) {
-                    throw new j3.b_2(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
+                    throw new com.google.firebase.encoders.EncodingException(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
                 }
             }
             jsonWriter.endObject();
         } else {
-            j3.d_2 objectEncoder = (j3.d_2) objectEncoders.get(value.getClass());
+            app.fielddesc.FieldSetter objectEncoder = (app.fielddesc.FieldSetter) objectEncoders.get(value.getClass());
             if (objectEncoder != null) {
                 // Object encoders write fields into an object opened and closed here. Inline
                 // encoders write a single bare value.
                 jsonWriter.beginObject();
-                objectEncoder.a(value, this);
+                objectEncoder.set(value, this);
                 jsonWriter.endObject();
             } else {
                 f_2 inlineEncoder = (f_2) inlineEncoders.get(value.getClass());
@@ -177,7 +177,7 @@ public final class JsonValueWriter implements j3.e_2, g_2 {
                     writer.value(name);
                 } else {
                     jsonWriter.beginObject();
-                    fallbackEncoder.a(value, this);
+                    fallbackEncoder.set(value, this);
                     jsonWriter.endObject();
                 }
             }

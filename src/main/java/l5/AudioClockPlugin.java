@@ -1,29 +1,29 @@
 package l5;
 
-import E3.l_2;
+import app.bridge.MethodResult;
 
-import G4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.media.AudioTimestamp;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
 
-import i4.i;
-import i4.n_2;
+import channels.PlatformChannel;
+import calls.IncomingCall;
 import i4.p_2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.vision.BackgroundTask;
+import app.vision.PendingTask;
 
 /**
  * Requests carry a generation. Only the track of activeGeneration responds to play, volume, stop
  * and position.
  */
 public final class AudioClockPlugin implements e4.b_2, p_2 {
-    public i channel;
+    public PlatformChannel channel;
     public final Handler mainHandler;
     public final ExecutorService executor;
     public boolean attached;
@@ -60,20 +60,20 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
     }
 
     @Override
-    public final void m(n_2 call, l_2 result) {
+    public final void m(IncomingCall call, MethodResult result) {
         Throwable e;
-        h_2.f(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         try {
-            Integer num = (Integer) call.a("generation");
+            Integer num = (Integer) call.argument("generation");
             // A missing generation becomes -1, which prepare rejects.
             int generation = num != null ? num.intValue() : -1;
-            String method = call.a;
+            String method = call.method;
             if (method != null) {
                 switch (method) {
                     case "prepare":
                         {
-                            Object pcmValue = call.a("pcm");
-                            h_2.c(pcmValue);
+                            Object pcmValue = call.argument("pcm");
+                            Intrinsics.checkNotNull(pcmValue);
                             byte[] pcm = (byte[]) pcmValue;
                             // PCM must be whole 2-byte frames, at least one. 5,760,000 bytes is
                             // 2,880,000 frames, or 60 s at 48 kHz.
@@ -83,7 +83,7 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
                             // Older generations get a reply with no work done. An equal generation
                             // is prepared again.
                             if (generation < this.latestGeneration) {
-                                result.d(null);
+                                result.success(null);
                                 return;
                             } else {
                                 this.latestGeneration = generation;
@@ -91,7 +91,7 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
                                 // installed.
                                 this.stopped = false;
                                 // result is passed on here rather than completed.
-                                this.executor.execute(new BackgroundTask(pcm, this, generation, result, 2));
+                                this.executor.execute(new PendingTask(pcm, this, generation, result, 2));
                                 return;
                             }
                         }
@@ -101,7 +101,7 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
                                 AudioTrack track = this.audioTrack;
                                 if (track != null) {
                                     boolean audible = false;
-                                    if (h_2.a(call.a("audible"), Boolean.TRUE)) {
+                                    if (Intrinsics.areEqual(call.argument("audible"), Boolean.TRUE)) {
                                         audible = true;
                                     }
                                     // Volume is full or muted; any value except Boolean.TRUE
@@ -113,7 +113,7 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
                                     playingTrack.play();
                                 }
                             }
-                            result.d(null);
+                            result.success(null);
                             return;
                         }
                     case "volume":
@@ -122,13 +122,13 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
                                 AudioTrack track = this.audioTrack;
                                 if (track != null) {
                                     boolean audible = false;
-                                    if (h_2.a(call.a("audible"), Boolean.TRUE)) {
+                                    if (Intrinsics.areEqual(call.argument("audible"), Boolean.TRUE)) {
                                         audible = true;
                                     }
                                     track.setVolume(audible ? 1.0f : 0.0f);
                                 }
                             }
-                            result.d(null);
+                            result.success(null);
                             return;
                         }
                     case "stop":
@@ -140,7 +140,7 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
                         if (generation == this.activeGeneration) {
                             this.releaseTrack();
                         }
-                        result.d(null);
+                        result.success(null);
                         return;
                     case "position":
                         {
@@ -163,39 +163,39 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
                                 double currentPosition = Math.min((double) this.totalFrames, Math.max(this.lastPosition, Math.max(0.0d, frames)));
                                 this.lastPosition = currentPosition;
                                 // For example, 120,000 frames are reported as 2.5 seconds.
-                                result.d(Double.valueOf(currentPosition / 48000.0d));
+                                result.success(Double.valueOf(currentPosition / 48000.0d));
                                 return;
                             }
                             // Another generation, or no track, reports 0 and leaves lastPosition
                             // unchanged.
-                            result.d(Double.valueOf(0.0d));
+                            result.success(Double.valueOf(0.0d));
                             return;
                         }
                 }
             }
             // Unknown or missing method names end up here.
-            result.b();
+            result.notImplemented();
             return;
         } catch (Exception ex) {
             e = ex;
         }
         // Every exception is reported with its message, including a failed requirement and a
         // missing or non-byte[] pcm.
-        result.a("ritual_audio_clock", e.getMessage(), null);
+        result.error("ritual_audio_clock", e.getMessage(), null);
     }
 
     @Override
     public final void onAttachedToEngine(e4.a_2 binding) {
-        h_2.f(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.attached = true;
-        i methodChannel = new i(binding.c, "online.getfate/ritual_audio_clock", 1);
+        PlatformChannel methodChannel = new PlatformChannel(binding.c, "online.getfate/ritual_audio_clock", 1);
         this.channel = methodChannel;
-        methodChannel.b(this);
+        methodChannel.setMethodCallHandler(this);
     }
 
     @Override
     public final void onDetachedFromEngine(e4.a_2 binding) {
-        h_2.f(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // attached false and stopped true make any preparation still in flight release its track
         // instead of installing it.
         this.attached = false;
@@ -203,11 +203,11 @@ public final class AudioClockPlugin implements e4.b_2, p_2 {
         this.releaseTrack();
         // shutdown lets queued preparations finish but accepts no new ones.
         this.executor.shutdown();
-        i channel = this.channel;
+        PlatformChannel channel = this.channel;
         if (channel != null) {
-            channel.b(null);
+            channel.setMethodCallHandler(null);
         } else {
-            h_2.k("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;
         }
     }

@@ -1,13 +1,14 @@
 package l5;
 
 import C0.A_2;
-import C0.E_2;
 import C0.v_2;
 
-import E3.l_2;
+import app.bridge.MethodResult;
 
 import android.media.AudioTrack;
 import android.util.Pair;
+
+import app.transport.dispatch.PeriodKey;
 
 import m0.Y_2;
 
@@ -26,7 +27,7 @@ public final class AudioTaskRunnable implements Runnable {
     /**
      * Task 0 installs a track prepared for one generation.
      */
-    public AudioTaskRunnable(AudioClockPlugin audioClockPlugin, int generation, AudioTrack audioTrack, byte[] pcm, l_2 result) {
+    public AudioTaskRunnable(AudioClockPlugin audioClockPlugin, int generation, AudioTrack audioTrack, byte[] pcm, MethodResult result) {
         id = 0;
         owner = audioClockPlugin;
         number = generation;
@@ -36,7 +37,7 @@ public final class AudioTaskRunnable implements Runnable {
     }
 
     /**
-     * Task 1 forwards the pair's Integer and E_2, with event, data and extra, to target.
+     * Task 1 forwards the pair's Integer and PeriodKey, with event, data and extra, to target.
      */
     public AudioTaskRunnable(Y_2 target, Pair pair, v_2 event, A_2 data, int extra) {
         id = 1;
@@ -55,7 +56,7 @@ public final class AudioTaskRunnable implements Runnable {
                     AudioClockPlugin audioClockPlugin = (AudioClockPlugin) owner;
                     AudioTrack audioTrack = (AudioTrack) first;
                     byte[] pcm = (byte[]) second;
-                    l_2 result = (l_2) third;
+                    MethodResult result = (MethodResult) third;
                     // Install the prepared track only if it is still the latest requested generation
                     if (!audioClockPlugin.attached || audioClockPlugin.latestGeneration != number || audioClockPlugin.stopped) {
                         // A stale track is released so it does not leak.
@@ -69,7 +70,7 @@ public final class AudioTaskRunnable implements Runnable {
                         audioClockPlugin.totalFrames = ((long) pcm.length) / 2;
                     }
                     // Both branches complete result, so the caller always gets a reply.
-                    result.d(null);
+                    result.success(null);
                     return;
                 }
             default:
@@ -78,7 +79,7 @@ public final class AudioTaskRunnable implements Runnable {
                     Pair pair = (Pair) first;
                     v_2 event = (v_2) second;
                     A_2 data = (A_2) third;
-                    target.b.h.g((Integer) pair.first, (E_2) pair.second, event, data, number);
+                    target.b.h.g((Integer) pair.first, (PeriodKey) pair.second, event, data, number);
                     return;
                 }
         }

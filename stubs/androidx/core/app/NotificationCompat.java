@@ -1,15 +1,12 @@
-// Stand-in for androidx.core.app.NotificationCompat: its Builder delegates to the platform builder.
+// Stand-in for androidx.core's NotificationCompat: its Builder over the platform Notification.Builder.
 package androidx.core.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 
-public final class NotificationCompat {
-    private NotificationCompat() {
-    }
-
-    public static final class Builder {
+public class NotificationCompat {
+    public static class Builder {
         private final Notification.Builder builder;
 
         public Builder(Context context, String channelId) {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.content.FileProvider: content URIs for files under cacheDir/updates/.
+// Stand-in for androidx.core's FileProvider: content URIs for the files under cacheDir/updates/.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -11,16 +11,24 @@ import java.io.File;
 import java.io.IOException;
 
 public class FileProvider extends ContentProvider {
+    /** The one root of res/xml/update_paths.xml: {@code <cache-path name="updates" path="updates/"/>}. */
+    private static final String ROOT_NAME = "updates";
+
     public static Uri getUriForFile(Context context, String authority, File file) {
+        String root;
+        String path;
         try {
-            String root = new File(context.getCacheDir(), "updates").getCanonicalPath() + File.separator;
-            String path = file.getCanonicalPath();
-            if (!path.startsWith(root)) throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-            return new Uri.Builder().scheme("content").authority(authority)
-                    .encodedPath("updates/" + Uri.encode(path.substring(root.length()), "/")).build();
+            root = new File(context.getCacheDir(), ROOT_NAME).getCanonicalPath();
+            path = file.getCanonicalPath();
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
+        if (!path.startsWith(root + File.separator)) {
+            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+        }
+        return new Uri.Builder().scheme("content").authority(authority)
+                .encodedPath(Uri.encode(ROOT_NAME) + "/" + Uri.encode(path.substring(root.length() + 1), "/"))
+                .build();
     }
 
     @Override
@@ -29,27 +37,27 @@ public class FileProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+    public String getType(Uri uri) {
+        throw new UnsupportedOperationException();
     }
 
     @Override
-    public String getType(Uri uri) {
-        return "application/vnd.android.package-archive";
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        throw new UnsupportedOperationException();
     }
 }

@@ -1,24 +1,24 @@
 package app.billing;
 
-import app.wish.SingleElementList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import w4.m_2;
-
 public abstract class PlatformViewMode extends ClipboardPayload {
     public static List toList(Sequence sequence) {
         Iterator it = sequence.iterator();
-        // An empty sequence returns the shared m_2.o rather than allocating a new list.
+        // An empty sequence returns the shared EmptyList.INSTANCE rather than allocating a new list.
         if (!it.hasNext()) {
-            return m_2.o;
+            return EmptyList.INSTANCE;
         }
         Object next = it.next();
         // Exactly one element gives a single-element list; only two or more allocate an ArrayList.
         if (!it.hasNext()) {
-            return SingleElementList.of(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

@@ -1,8 +1,12 @@
 package app.billing;
 
-import F4.l_2;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
-import O4.m_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import android.util.Log;
 
@@ -12,7 +16,7 @@ import o4.M_2;
 
 import online.getfate.app.MainActivity;
 
-public final class PurchaseLogHandler implements l_2 {
+public final class PurchaseLogHandler implements Function1 {
     public final int kind;
 
     public PurchaseLogHandler(int i) {
@@ -20,20 +24,20 @@ public final class PurchaseLogHandler implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // kind fixes the behaviour per instance, and each case casts obj to the type that case
         // expects.
         switch (this.kind) {
             case 0:
-                G4.h_2.f(obj, "it");
-                // The argument is only null-checked; the result is I4.d_2.o.a() plus 65536.
-                return I4.d_2.o.a() + 65536;
+                Intrinsics.checkNotNullParameter(obj, "it");
+                // The argument is only null-checked; the result lies in 65536 to Integer.MAX_VALUE.
+                return Random.Default.nextInt(Integer.MAX_VALUE - 65536 + 1) + 65536;
             case 1:
-                // Returns the element as an m_2, or null when it is any other type.
-                return ((x4.f_2) obj) instanceof m_2 ? (m_2) ((x4.f_2) obj) : null;
+                // Returns the element as a CoroutineDispatcher, or null when it is any other type.
+                return ((CoroutineContext.Element) obj) instanceof CoroutineDispatcher ? (CoroutineDispatcher) ((CoroutineContext.Element) obj) : null;
             case 2:
                 ((Byte) obj).byteValue();
-                int i = MainActivity.requestCode;
+                int i = MainActivity.REQUEST_CODE;
                 // Formats one byte as two lowercase hex digits, e.g. 10 gives "0a" and -1 gives
                 // "ff".
                 return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
@@ -43,20 +47,20 @@ public final class PurchaseLogHandler implements l_2 {
                 if (th != null) {
                     Log.e("IN_APP_PURCHASE", "userSelectedalternativeBilling handler error: " + th);
                 }
-                return v4.i.a;
+                return Unit.INSTANCE;
             case 4:
                 Throwable th2 = ((M_2) obj).c;
                 if (th2 != null) {
                     Log.e("IN_APP_PURCHASE", "onBillingServiceDisconnected handler error: " + th2);
                 }
-                return v4.i.a;
+                return Unit.INSTANCE;
             // Every kind other than 0 to 4 logs under the onPurchaseUpdated label.
             default:
                 Throwable th3 = ((M_2) obj).c;
                 if (th3 != null) {
                     Log.e("IN_APP_PURCHASE", "onPurchaseUpdated handler error: " + th3);
                 }
-                return v4.i.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,16 +2,19 @@ package app.billing;
 
 import java.util.Iterator;
 
-public final class SequenceIterable implements Iterable, H4.a_2 {
-    public final N4.c_2 source;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
-    public SequenceIterable(N4.c_2 sequenceSource) {
+public final class SequenceIterable implements Iterable, KMappedMarker {
+    public final Sequence source;
+
+    public SequenceIterable(Sequence sequenceSource) {
         this.source = sequenceSource;
     }
 
     @Override // java.lang.Iterable
     public final Iterator iterator() {
-        // Each call builds a new N4.b_2 over the same source.
-        return new N4.b_2(this.source);
+        // Each call asks the same source for a new iterator.
+        return this.source.iterator();
     }
 }

@@ -14,12 +14,18 @@ import calls.IncomingCall;
 
 import app.feedback.ExportReplyTask;
 import app.feedback.VideoExporter;
-import export.WidgetPinTask;
+import app.feedback.WidgetSessionTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Either forwards a stored error to its result sink, or handles one platform method call
@@ -57,31 +63,31 @@ public final class MethodCallTask implements Runnable {
                 // strings and fourth unchanged. The casts throw ClassCastException if the task was
                 // built for the other branch.
                 MethodResultSink sink = (MethodResultSink) first;
-                ((MethodResultSink) sink.delegate).deliver((String) second, (String) third, fourth);
+                ((MethodResult) sink.delegate).error((String) second, (String) third, fourth);
                 return;
             }
             default: {
                 IncomingCall call = (IncomingCall) first;
-                PluginStatsWidgetMetadata pluginStatsWidgetMetadata = (PluginStatsWidgetMetadata) second;
-                // The reply handler is read from the field named clearStatsWidgetMetadata. Every
+                MixedTaskHolder pluginStatsWidgetMetadata = (MixedTaskHolder) second;
+                // The reply handler is read from the holder's listener field. Every
                 // reply, success or failure, is posted through it rather than delivered on this
                 // thread.
-                Handler handler = (Handler) pluginStatsWidgetMetadata.clearStatsWidgetMetadata;
-                Activity activity = (Activity) pluginStatsWidgetMetadata.activity;
+                Handler handler = (Handler) pluginStatsWidgetMetadata.listener;
+                Activity activity = (Activity) pluginStatsWidgetMetadata.owner;
                 Map<String, Object> arguments = (Map) third;
-                MethodResultSink methodResultSink = (MethodResultSink) fourth;
+                MethodResult methodResultSink = (MethodResult) fourth;
                 try {
                     String str = call.method;
                     if (str != null) {
                         Map result;
                         switch (str) {
                             case "cancelVideo": {
-                                VideoExporter videoExporter = (VideoExporter) pluginStatsWidgetMetadata.videoExporter;
+                                VideoExporter videoExporter = (VideoExporter) pluginStatsWidgetMetadata.focusRequest;
                                 if (videoExporter != null) {
                                     // A call whose session does not pass the check against clipId
                                     // is rejected. With no open exporter, cancelVideo does nothing
                                     // and still replies with a null result.
-                                    if (!G4.h_2.a(arguments.get("session"), videoExporter.clipId)) {
+                                    if (!Intrinsics.areEqual(arguments.get("session"), videoExporter.clipId)) {
                                         throw new IllegalArgumentException("Failed requirement.");
                                     }
                                     // A release failure is ignored so that the output file is
@@ -92,7 +98,7 @@ public final class MethodCallTask implements Runnable {
                                     }
                                     videoExporter.outputFile.delete();
                                 }
-                                pluginStatsWidgetMetadata.videoExporter = null;
+                                pluginStatsWidgetMetadata.focusRequest = null;
                                 result = null;
                                 break;
                             }
@@ -105,18 +111,18 @@ public final class MethodCallTask implements Runnable {
                             case "setWallpaper": {
                                 // The bitmap is decoded before the try. If decoding throws, there
                                 // is nothing to recycle.
-                                Bitmap bitmap = PluginStatsWidgetMetadata.decodePng(arguments);
+                                Bitmap bitmap = MixedTaskHolder.decodePng(arguments);
                                 try {
                                     Object target = arguments.get("target");
                                     int which;
-                                    if (G4.h_2.a(target, "home")) {
+                                    if (Intrinsics.areEqual(target, "home")) {
                                         // These are the WallpaperManager flags: 1 is the system
                                         // (home) screen, 2 is the lock screen, and 3 is both of
                                         // them combined.
                                         which = 1;
-                                    } else if (G4.h_2.a(target, "lock")) {
+                                    } else if (Intrinsics.areEqual(target, "lock")) {
                                         which = 2;
-                                    } else if (G4.h_2.a(target, "both")) {
+                                    } else if (Intrinsics.areEqual(target, "both")) {
                                         which = 3;
                                     } else {
                                         throw new IllegalStateException("invalid_target");
@@ -132,11 +138,11 @@ public final class MethodCallTask implements Runnable {
                                 break;
                             }
                             case "finishVideo": {
-                                VideoExporter finishingExporter = (VideoExporter) pluginStatsWidgetMetadata.videoExporter;
+                                VideoExporter finishingExporter = (VideoExporter) pluginStatsWidgetMetadata.focusRequest;
                                 if (finishingExporter == null) {
                                     throw new IllegalStateException("no_session");
                                 }
-                                if (!G4.h_2.a(arguments.get("session"), finishingExporter.clipId)) {
+                                if (!Intrinsics.areEqual(arguments.get("session"), finishingExporter.clipId)) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
                                 try {
@@ -153,7 +159,7 @@ public final class MethodCallTask implements Runnable {
                                     finishingExporter.outputFile.delete();
                                     throw e;
                                 } finally {
-                                    pluginStatsWidgetMetadata.videoExporter = null;
+                                    pluginStatsWidgetMetadata.focusRequest = null;
                                 }
                                 break;
                             }
@@ -174,16 +180,16 @@ public final class MethodCallTask implements Runnable {
                                 if ((1 > list.size() || list.size() >= 8) || owner.length() < 1 || owner.length() >= 129) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
-                                ArrayList<Bitmap> bitmaps = new ArrayList<>(w4.g_2.d(list));
+                                ArrayList<Bitmap> bitmaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                                 for (Object cardValue : list) {
                                     Map card = cardValue instanceof Map ? (Map) cardValue : null;
                                     if (card == null) {
                                         throw new IllegalStateException("card");
                                     }
-                                    bitmaps.add(PluginStatsWidgetMetadata.decodePng(card));
+                                    bitmaps.add(MixedTaskHolder.decodePng(card));
                                 }
                                 try {
-                                    WishWidgetUtil.saveCards(activity, owner, bitmaps, G4.h_2.a(arguments.get("daily"), Boolean.TRUE));
+                                    WishWidgetUtil.saveCards(activity, owner, bitmaps, Intrinsics.areEqual(arguments.get("daily"), Boolean.TRUE));
                                 } finally {
                                     // Every decoded card is recycled whether or not saveCards
                                     // succeeds.
@@ -196,13 +202,13 @@ public final class MethodCallTask implements Runnable {
                                 // WidgetPinTask posts the reply for this method, so the method
                                 // returns here instead of falling through to the common result
                                 // post.
-                                handler.post(new WidgetPinTask(isRequestPinAppWidgetSupported, appWidgetManager, pluginStatsWidgetMetadata, methodResultSink));
+                                handler.post(new WidgetSessionTask(isRequestPinAppWidgetSupported, appWidgetManager, pluginStatsWidgetMetadata, methodResultSink));
                                 return;
                             }
                             case "startVideo": {
                                 // Only one export session may be open at a time. It must be
                                 // finished or cancelled before a new one starts.
-                                if (((VideoExporter) pluginStatsWidgetMetadata.videoExporter) != null) {
+                                if (((VideoExporter) pluginStatsWidgetMetadata.focusRequest) != null) {
                                     throw new IllegalStateException("busy");
                                 }
                                 Object widthValue = arguments.get("width");
@@ -230,22 +236,22 @@ public final class MethodCallTask implements Runnable {
                                 VideoExporter newExporter = new VideoExporter(new File(activity.getCacheDir(), "wish-exports"));
                                 // The session is stored before the reply, so later video calls can
                                 // find it by its clipId.
-                                pluginStatsWidgetMetadata.videoExporter = newExporter;
-                                result = w4.p_2.c(new v4.c_2("session", newExporter.clipId));
+                                pluginStatsWidgetMetadata.focusRequest = newExporter;
+                                result = MapsKt.mapOf(new Pair("session", newExporter.clipId));
                                 break;
                             }
                             case "appendVideoFrame": {
-                                VideoExporter appendingExporter = (VideoExporter) pluginStatsWidgetMetadata.videoExporter;
+                                VideoExporter appendingExporter = (VideoExporter) pluginStatsWidgetMetadata.focusRequest;
                                 if (appendingExporter == null) {
                                     throw new IllegalStateException("no_session");
                                 }
-                                if (!G4.h_2.a(arguments.get("session"), appendingExporter.clipId)) {
+                                if (!Intrinsics.areEqual(arguments.get("session"), appendingExporter.clipId)) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
                                 Object indexValue = arguments.get("index");
                                 Number index = indexValue instanceof Number ? (Number) indexValue : null;
                                 // A missing or non-numeric index is passed as -1.
-                                appendingExporter.writeFrame(index != null ? index.intValue() : -1, PluginStatsWidgetMetadata.decodePng(arguments));
+                                appendingExporter.writeFrame(index != null ? index.intValue() : -1, MixedTaskHolder.decodePng(arguments));
                                 result = null;
                                 break;
                             }
@@ -264,8 +270,8 @@ public final class MethodCallTask implements Runnable {
                 } catch (Exception failure) {
                     String failedMethod = call.method;
                     // A failed video call drops the current export session and its file.
-                    if (N4.f_2.d(failedMethod, "Video")) {
-                        VideoExporter failedExporter = (VideoExporter) pluginStatsWidgetMetadata.videoExporter;
+                    if (StringsKt.contains(failedMethod, "Video", false)) {
+                        VideoExporter failedExporter = (VideoExporter) pluginStatsWidgetMetadata.focusRequest;
                         if (failedExporter != null) {
                             try {
                                 failedExporter.release();
@@ -273,7 +279,7 @@ public final class MethodCallTask implements Runnable {
                             }
                             failedExporter.outputFile.delete();
                         }
-                        pluginStatsWidgetMetadata.videoExporter = null;
+                        pluginStatsWidgetMetadata.focusRequest = null;
                     }
                     // Any exception, from any method, produces the same failure reply. The
                     // exception itself is not passed on.

@@ -3,8 +3,6 @@ package app.bridge;
 import app.transport.dispatch.CallbackAdapter;
 
 import E3.h_2;
-import E3.m_2;
-import E3.o;
 
 import X4.v_2;
 
@@ -53,7 +51,7 @@ import com.google.android.gms.internal.mlkit_vision_digital_ink.h3_2;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.kb;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.lg;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.n0_2;
-import com.google.android.gms.internal.mlkit_vision_digital_ink.od;
+import okhttp3.RequestBody;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.oe;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.og;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.pb;
@@ -92,7 +90,7 @@ import online.getfate.app.MainActivity;
  * One holder type serves many unrelated roles, chosen by kind; each field's meaning and type
  * depend on which constructor set kind.
  */
-public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
+public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagger.internal.Factory {
     public final int kind;
     public Object listener;
     public Object owner;
@@ -140,16 +138,16 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
      * Kind 8 registers a method-channel callback and keeps a single-thread executor and a
      * main-looper handler for that callback to use.
      */
-    public MixedTaskHolder(MainActivity mainActivity, m_2 binaryMessenger) {
+    public MixedTaskHolder(MainActivity mainActivity, ChannelMessenger binaryMessenger) {
         this.kind = 8;
-        G4.h_2.f(mainActivity, "activity");
-        G4.h_2.f(binaryMessenger, "messenger");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binaryMessenger, "messenger");
         this.owner = mainActivity;
-        i4.i methodChannel = new i4.i(binaryMessenger, "online.getfate/wish_exports", 1);
+        channels.PlatformChannel methodChannel = new channels.PlatformChannel(binaryMessenger, "online.getfate/wish_exports", 1);
         this.context = methodChannel;
         this.cache = Executors.newSingleThreadExecutor();
         this.listener = new Handler(Looper.getMainLooper());
-        methodChannel.b(new CallbackAdapter(19, this));
+        methodChannel.setMethodCallHandler(new CallbackAdapter(19, this));
     }
 
     public MixedTaskHolder(Context context, Executor executor) {
@@ -184,12 +182,12 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
             default:
                 this.focusRequest = Collections.EMPTY_MAP;
                 this.context = "GET";
-                this.cache = new E0.d_2(1);
+                this.cache = new okhttp3.Headers.Builder();
                 return;
         }
     }
 
-    public MixedTaskHolder(h_2 storage, Cipher cipher, HashMap hashMap, SharedPreferences sharedPreferences, W1.i result) {
+    public MixedTaskHolder(h_2 storage, Cipher cipher, HashMap hashMap, SharedPreferences sharedPreferences, ResultCallback result) {
         this.kind = 0;
         this.focusRequest = storage;
         this.owner = cipher;
@@ -225,7 +223,7 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
     /**
      * Kind 11 builds the audio focus request from the player's attributes during construction.
      */
-    public MixedTaskHolder(o5.l_2 player, U3.a_2 onGain, O.b_2 onLoss) {
+    public MixedTaskHolder(o5.l_2 player, kotlin.jvm.functions.Function0 onGain, kotlin.jvm.functions.Function1 onLoss) {
         this.kind = 11;
         this.owner = player;
         this.context = onGain;
@@ -259,7 +257,7 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
      * owner must be set first; otherwise this throws with "url == null".
      */
     public v_2 build2() {
-        if ((X4.n_2) this.owner == null) {
+        if ((okhttp3.HttpUrl) this.owner == null) {
             throw new IllegalStateException("url == null");
         }
         return new v_2(this);
@@ -271,22 +269,22 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
      */
     public void onDialogClick(int i) {
         if (i == -2) {
-            ((O.b_2) this.cache).a(Boolean.TRUE);
+            ((kotlin.jvm.functions.Function1) this.cache).invoke(Boolean.TRUE);
         } else if (i != -1) {
             if (i == 1) {
-                ((U3.a_2) this.context).b();
+                ((kotlin.jvm.functions.Function0) this.context).invoke();
             }
         } else {
-            ((O.b_2) this.cache).a(Boolean.FALSE);
+            ((kotlin.jvm.functions.Function1) this.cache).invoke(Boolean.FALSE);
         }
     }
 
     @Override
-    public void c(Object obj) {
+    public void onSuccess(Object obj) {
         // Runs after authentication succeeds: set up the new cipher, re-encrypt all stored data,
         // and only then switch storage.d to it.
-        B.a_2.x(obj);
-        W1.i result = (W1.i) this.listener;
+        android.hardware.biometrics.BiometricPrompt.AuthenticationResult unused = (android.hardware.biometrics.BiometricPrompt.AuthenticationResult) obj;
+        ResultCallback result = (ResultCallback) this.listener;
         h_2 storage = (h_2) this.focusRequest;
         try {
             Log.d("FlutterSecureStorage", "Step 5/6: Initializing current biometric cipher...");
@@ -297,10 +295,10 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
             // previous cipher in use and is reported through result.
             storage.d = storageCipher;
             Log.i("FlutterSecureStorage", "Non-biometric\u2192Biometric migration completed! Data now requires biometric authentication.");
-            result.c(null);
+            result.onSuccess(null);
         } catch (Exception e) {
             Log.e("FlutterSecureStorage", "Failed to complete migration after authentication", e);
-            result.i(e);
+            result.onError(e);
         }
     }
 
@@ -323,16 +321,16 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
     }
 
     /**
-     * Rejects null or empty methods, a body with a method T2.H4_2.a refuses, and no body for POST,
+     * Rejects null or empty methods, a body with a method HttpMethod.permitsRequestBody refuses, and no body for POST,
      * PUT, PATCH, PROPPATCH or REPORT.
      */
-    public void setMethod(String str, od body) {
+    public void setMethod(String str, RequestBody body) {
         if (str == null) {
             throw new NullPointerException("method == null");
         } else if (str.length() == 0) {
             throw new IllegalArgumentException("method.length() == 0");
         } else {
-            if (body == null || T2.H4_2.a(str)) {
+            if (body == null || okhttp3.internal.http.HttpMethod.permitsRequestBody(str)) {
                 if (body == null) {
                     if (str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("REPORT")) {
                         throw new IllegalArgumentException(C2.j_2.m("method ", str, " must have a request body."));
@@ -349,7 +347,7 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
 
     @Override
     public Object get() {
-        return new o2.a_2((Executor) ((u4.a_2) this.owner).get(), (k2.e_2) ((u4.a_2) this.context).get(), (p2.d_2) ((rg) this.cache).get(), (q2.d_2) ((u4.a_2) this.listener).get(), (r2.c_2) ((u4.a_2) this.focusRequest).get());
+        return new scheduling.EventScheduler((Executor) ((javax.inject.Provider) this.owner).get(), (k2.e_2) ((javax.inject.Provider) this.context).get(), (p2.d_2) ((javax.inject.Provider) this.cache).get(), (q2.d_2) ((javax.inject.Provider) this.listener).get(), (persistence.EventStoreGuard) ((javax.inject.Provider) this.focusRequest).get());
     }
 
     @Override
@@ -359,13 +357,13 @@ public final class MixedTaskHolder implements o, H4_2, h1.d_2, l2.b_2 {
     }
 
     @Override
-    public void i(Exception exception) {
+    public void onError(Exception exception) {
         Log.e("FlutterSecureStorage", "Biometric authentication failed for migration", exception);
-        ((W1.i) this.listener).i(new Exception("Migration cancelled: Biometric authentication failed", exception));
+        ((ResultCallback) this.listener).onError(new Exception("Migration cancelled: Biometric authentication failed", exception));
     }
 
     public void appendText(String str) {
-        ((E0.d_2) this.cache).i(str);
+        ((okhttp3.Headers.Builder) this.cache).removeAll(str);
     }
 
     @Override

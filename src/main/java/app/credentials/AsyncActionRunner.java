@@ -2,19 +2,17 @@ package app.credentials;
 
 import app.transport.dispatch.DispatchRunnable;
 
-import F4.a_2;
-import F4.l_2;
-
-import G4.k_2;
-
 import com.google.android.gms.internal.mlkit_vision_digital_ink.ug;
 
 import java.security.KeyStore;
 import java.util.concurrent.Executor;
 
-import v4.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
-public final class AsyncActionRunner implements a_2 {
+public final class AsyncActionRunner implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -29,26 +27,26 @@ public final class AsyncActionRunner implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Any throwable, including checked ones from KeyStore.deleteEntry, leaves this method
         // unchanged.
         try {
             switch (this.kind) {
                 case 0:
-                    ((l_2) this.first).a(((k_2) this.second).o);
-                    return i.a;
+                    ((Function1) this.first).invoke(((Ref.ObjectRef) this.second).element);
+                    return Unit.INSTANCE;
                 case 1:
                     ((Executor) this.first).execute(new M.b_2((H.d_2) this.second, 7));
-                    return i.a;
+                    return Unit.INSTANCE;
                 case 2:
                     ((O.d_2) this.first).d().execute(new DispatchRunnable((O.d_2) this.first, 13, (H.l_2) this.second));
-                    return i.a;
+                    return Unit.INSTANCE;
                 case 3:
                     ((Q.b_2) this.first).e().execute(new DispatchRunnable((Q.b_2) this.first, 19, (H.l_2) this.second));
-                    return i.a;
+                    return Unit.INSTANCE;
                 default:
                     ((KeyStore) ((ug) this.first).d).deleteEntry(ug.b((String) this.second));
-                    return i.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             // rethrow always throws, so this throw is never reached; it only ends the catch block.

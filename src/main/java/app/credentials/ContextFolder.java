@@ -1,23 +1,23 @@
 package app.credentials;
 
-import F4.a_2;
-import F4.p_2;
-
-import G4.h_2;
-
-import O4.a0_2;
-
 import app.wish.CancellationRegistry;
-
-import T4.x;
 
 import android.os.CancellationSignal;
 
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 
-import v4.i;
+import kotlin.Unit;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ContextFolder implements p_2 {
+import kotlinx.coroutines.ThreadContextElement;
+
+public final class ContextFolder implements Function2 {
     public final int kind;
 
     public ContextFolder(int i) {
@@ -25,58 +25,58 @@ public final class ContextFolder implements p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Every case casts both arguments, so passing inputs of the wrong kind throws
         // ClassCastException.
         switch (this.kind) {
             case 0:
                 CancellationSignal cancellationSignal = (CancellationSignal) obj;
-                a_2 cancelHandle = (a_2) obj2;
-                h_2.f(cancelHandle, "f");
+                Function0 cancelHandle = (Function0) obj2;
+                Intrinsics.checkNotNullParameter(cancelHandle, "f");
                 int requestCode = CredentialHelper.requestCode;
-                // Case 0 registers the cancel handle with the signal instead of running it.
+                // Case 0 runs the cancel handle unless the signal is already cancelled, like cases 1 and 5.
                 CancellationRegistry.register(cancellationSignal, cancelHandle);
-                return i.a;
+                return Unit.INSTANCE;
             case 1:
                 CancellationSignal cancellationSignal2 = (CancellationSignal) obj;
-                a_2 cancelHandle2 = (a_2) obj2;
-                h_2.f(cancelHandle2, "f");
+                Function0 cancelHandle2 = (Function0) obj2;
+                Intrinsics.checkNotNullParameter(cancelHandle2, "f");
                 CredentialProviderPlayServicesImpl.Companion companion = CredentialProviderPlayServicesImpl.Companion;
                 companion.getClass();
                 // Cases 1 and 5 run the cancel handle at once only when M.f_2.a returns false for
                 // the signal.
                 if (!M.f_2.a(cancellationSignal2)) {
-                    cancelHandle2.b();
+                    cancelHandle2.invoke();
                 }
-                return i.a;
+                return Unit.INSTANCE;
             case 2:
                 Boolean valueOf = (Boolean) obj;
                 valueOf.booleanValue();
-                x4.f_2 element1 = (x4.f_2) obj2;
+                CoroutineContext.Element element1 = (CoroutineContext.Element) obj2;
                 // Returns the accumulator unchanged and ignores the element.
                 return valueOf;
             case 3:
-                x4.h_2 contextChain = (x4.h_2) obj;
-                x4.f_2 element = (x4.f_2) obj2;
-                return contextChain.p(element);
+                CoroutineContext contextChain = (CoroutineContext) obj;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                return contextChain.plus(element);
             case 4:
-                x4.h_2 contextChain4 = (x4.h_2) obj;
-                x4.f_2 element2 = (x4.f_2) obj2;
-                return contextChain4.p(element2);
+                CoroutineContext contextChain4 = (CoroutineContext) obj;
+                CoroutineContext.Element element2 = (CoroutineContext.Element) obj2;
+                return contextChain4.plus(element2);
             case 5:
                 CancellationSignal cancellationSignal3 = (CancellationSignal) obj;
-                a_2 cancelHandle3 = (a_2) obj2;
-                h_2.f(cancelHandle3, "f");
+                Function0 cancelHandle3 = (Function0) obj2;
+                Intrinsics.checkNotNullParameter(cancelHandle3, "f");
                 CredentialProviderPlayServicesImpl.Companion companion2 = CredentialProviderPlayServicesImpl.Companion;
                 companion2.getClass();
                 if (!M.f_2.a(cancellationSignal3)) {
-                    cancelHandle3.b();
+                    cancelHandle3.invoke();
                 }
-                return i.a;
+                return Unit.INSTANCE;
             case 6:
-                x4.f_2 element6 = (x4.f_2) obj2;
-                if (!(element6 instanceof a0_2)) {
-                    // Elements that are not a0_2 leave the accumulator untouched.
+                CoroutineContext.Element element6 = (CoroutineContext.Element) obj2;
+                if (!(element6 instanceof ThreadContextElement)) {
+                    // Elements that are not ThreadContextElement leave the accumulator untouched.
                     return obj;
                 }
                 // Counts matching elements; a zero count yields the element itself.
@@ -84,50 +84,50 @@ public final class ContextFolder implements p_2 {
                 // An accumulator of 2 gives 3; a non-Integer accumulator counts as 1 and gives 2.
                 return count == 0 ? element6 : Integer.valueOf(count + 1);
             case 7:
-                a0_2 job = (a0_2) obj;
-                x4.f_2 element7 = (x4.f_2) obj2;
-                // Keeps the first a0_2 found; once the accumulator is non-null, later elements are
+                ThreadContextElement job = (ThreadContextElement) obj;
+                CoroutineContext.Element element7 = (CoroutineContext.Element) obj2;
+                // Keeps the first ThreadContextElement found; once the accumulator is non-null, later elements are
                 // ignored.
-                return job != null ? job : element7 instanceof a0_2 ? (a0_2) element7 : null;
+                return job != null ? job : element7 instanceof ThreadContextElement ? (ThreadContextElement) element7 : null;
             case 8:
-                x tagged = (x) obj;
-                x4.f_2 element8 = (x4.f_2) obj2;
+                Object tagged = obj;
+                CoroutineContext.Element element8 = (CoroutineContext.Element) obj2;
                 return tagged;
             case 9:
                 String str = (String) obj;
-                x4.f_2 element3 = (x4.f_2) obj2;
-                h_2.f(str, "acc");
-                h_2.f(element3, "element");
+                CoroutineContext.Element element3 = (CoroutineContext.Element) obj2;
+                Intrinsics.checkNotNullParameter(str, "acc");
+                Intrinsics.checkNotNullParameter(element3, "element");
                 // Builds a comma-separated list: "" with A gives "A", then "A" with B gives "A,
                 // B".
                 return str.length() == 0 ? element3.toString() : str + ", " + element3;
             default:
                 // Adds the element to the accumulated context, keeping the interceptor outermost.
-                x4.h_2 contextChain2 = (x4.h_2) obj;
-                x4.f_2 element4 = (x4.f_2) obj2;
-                x4.h_2 contextChain3 = element4;
-                h_2.f(contextChain2, "acc");
-                h_2.f(contextChain3, "element");
+                CoroutineContext contextChain2 = (CoroutineContext) obj;
+                CoroutineContext.Element element4 = (CoroutineContext.Element) obj2;
+                CoroutineContext contextChain3 = element4;
+                Intrinsics.checkNotNullParameter(contextChain2, "acc");
+                Intrinsics.checkNotNullParameter(contextChain3, "element");
                 // Removing any element with the same key first makes the new element replace it
                 // instead of appearing twice.
-                x4.h_2 removed = contextChain2.j(element4.getKey());
-                x4.i empty = x4.i.o;
+                CoroutineContext removed = contextChain2.minusKey(element4.getKey());
+                EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
                 // When nothing else remains, the element alone becomes the context.
                 if (removed != empty) {
-                    x4.d_2 interceptorKey = x4.d_2.o;
-                    x4.e_2 interceptor = (x4.e_2) removed.f(interceptorKey);
+                    CoroutineContext.Key interceptorKey = ContinuationInterceptor.Key;
+                    ContinuationInterceptor interceptor = (ContinuationInterceptor) removed.get(interceptorKey);
                     // Without an interceptor, the element simply wraps the remaining context.
                     if (interceptor == null) {
-                        contextChain3 = new x4.b_2(element4, removed);
+                        contextChain3 = new CombinedContext(removed, element4);
                     } else {
-                        x4.h_2 left = removed.j(interceptorKey);
+                        CoroutineContext left = removed.minusKey(interceptorKey);
                         // When the interceptor was the only other element, the result pairs the
                         // interceptor with the new element.
                         if (left == empty) {
-                            contextChain3 = new x4.b_2(interceptor, contextChain3);
+                            contextChain3 = new CombinedContext(contextChain3, interceptor);
                         } else {
                             // Otherwise the element joins the rest and the interceptor wraps both.
-                            contextChain3 = new x4.b_2(interceptor, new x4.b_2(element4, left));
+                            contextChain3 = new CombinedContext(new CombinedContext(left, element4), interceptor);
                         }
                     }
                 }

@@ -1,9 +1,5 @@
 package app.credentials;
 
-import F4.l_2;
-
-import G4.h_2;
-
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -12,17 +8,20 @@ import android.os.CancellationSignal;
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 import androidx.credentials.playservices.controllers.identityauth.HiddenActivity;
 
+import app.bridge.MethodResult;
 import app.tasks.ErrorRunnable;
 
 import com.google.android.gms.internal.mlkit_vision_digital_ink.og;
 
 import java.util.concurrent.Executor;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import v2.g_2;
 
-import v4.i;
-
-public final class SignInIntentHandler implements l_2 {
+public final class SignInIntentHandler implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -34,15 +33,15 @@ public final class SignInIntentHandler implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // first and second hold whatever state each case needs and are cast separately in each
         // case.
         switch (this.kind) {
             case 0:
                 I.f_2 providerResult = (I.f_2) obj;
-                h_2.f(providerResult, "e");
+                Intrinsics.checkNotNullParameter(providerResult, "e");
                 ((Executor) this.first).execute(new CallbackRunnable((H.d_2) this.second, providerResult, 0));
-                return i.a;
+                return Unit.INSTANCE;
             case 1:
                 g_2 platformMessage = (g_2) obj;
                 CancellationSignal cancellationSignal = (CancellationSignal) this.first;
@@ -66,11 +65,11 @@ public final class SignInIntentHandler implements l_2 {
                         }
                     }
                 }
-                return i.a;
+                return Unit.INSTANCE;
             case 2:
                 PendingIntent pendingIntent = (PendingIntent) obj;
                 Intrinsics_check:
-                h_2.f(pendingIntent, "result");
+                Intrinsics.checkNotNullParameter(pendingIntent, "result");
                 CancellationSignal cancellationSignal2 = (CancellationSignal) this.first;
                 Q.b_2 pluginState = (Q.b_2) this.second;
                 Context context2 = pluginState.d;
@@ -91,25 +90,25 @@ public final class SignInIntentHandler implements l_2 {
                         }
                     }
                 }
-                return i.a;
+                return Unit.INSTANCE;
             default:
                 og pendingShare = (og) this.first;
-                E3.l_2 methodResult = (E3.l_2) this.second;
+                MethodResult methodResult = (MethodResult) this.second;
                 Object value = ((v4.e_2) obj).o;
                 // v4.e_2.a gives the wrapped throwable, or null when the value is a success.
                 Throwable exception = v4.e_2.a(value);
-                // On success nothing is reported here and v4.i.a is returned.
+                // On success nothing is reported here and Unit.INSTANCE is returned.
                 if (exception == null) {
-                    i unit = (i) value;
-                    return i.a;
+                    Unit unit = (Unit) value;
+                    return Unit.INSTANCE;
                 }
                 U3.g_2 successManager = (U3.g_2) pendingShare.q;
                 // On failure, p is set to true and o is cleared before the method result reports
                 // "Share failed".
                 successManager.p.set(true);
                 successManager.o = null;
-                methodResult.a("Share failed", exception.getMessage(), exception);
-                return i.a;
+                methodResult.error("Share failed", exception.getMessage(), exception);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import app.bridge.FailureReply;
+import app.feedback.ExportReplyTask;
 import app.bridge.MethodResult;
 import app.transport.dispatch.DispatchTask;
 import app.transport.dispatch.PeriodKey;
@@ -33,8 +33,6 @@ import channel.PlayerPeer;
 import channel.SendTransport;
 
 import chunk.ChunkBuilder;
-import chunk.ChunkFactory;
-import chunk.ChunkGroup;
 
 import config.TransportConfig;
 
@@ -63,12 +61,13 @@ import sqlite.SqliteEventStore;
 import startup.BackgroundLoader;
 
 import tasks.ReleaseSignal;
-import tasks.ReplyTask;
+import results.ResultPoster;
 
 import tracking.MediaPeriodTracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Logger;
 
@@ -236,9 +235,9 @@ public final class BackgroundTask implements Runnable {
                         throw new IllegalArgumentException();
                     }
                     // Both the success and the failure reply are posted to the main handler.
-                    mainThreadHandler.post(new ReplyTask(result, 7, bytes));
+                    mainThreadHandler.post(new ResultPoster(result, 7, bytes));
                 } catch (Exception e) {
-                    mainThreadHandler.post(new FailureReply(result, 1));
+                    mainThreadHandler.post(new ExportReplyTask(result, 1));
                 } finally {
                     // This runs on every path. Both bitmaps are cleared where mutable and then
                     // recycled.
@@ -260,13 +259,13 @@ public final class BackgroundTask implements Runnable {
                 ChunkBuilder builder = (ChunkBuilder) this.second;
                 PeriodKey periodKey = (PeriodKey) this.third;
                 SessionEventDispatcher sessionEventDispatcher = session.dispatcher;
-                ChunkGroup list = builder.build();
+                List list = builder.build();
                 MediaPeriodTracker mediaSrcChangeListener = sessionEventDispatcher.periodTracker;
                 Player playerHolder = sessionEventDispatcher.player;
                 // getClass() throws NullPointerException at once if either reference is null.
                 playerHolder.getClass();
                 mediaSrcChangeListener.getClass();
-                mediaSrcChangeListener.queue = ChunkFactory.copyOf(list);
+                mediaSrcChangeListener.queue = List.copyOf(list);
                 // The playing and reading keys are replaced only when the built list is non-empty;
                 // otherwise they keep their old values.
                 if (!list.isEmpty()) {
@@ -277,7 +276,7 @@ public final class BackgroundTask implements Runnable {
                 // The current key is resolved only when none is set yet, using the new queue and
                 // playing key.
                 if (((PeriodKey) mediaSrcChangeListener.currentKey) == null) {
-                    mediaSrcChangeListener.currentKey = MediaPeriodTracker.resolveCurrentKey(playerHolder, (ChunkFactory) mediaSrcChangeListener.queue, (PeriodKey) mediaSrcChangeListener.playingKey, (PlaybackPeriod) mediaSrcChangeListener.period);
+                    mediaSrcChangeListener.currentKey = MediaPeriodTracker.resolveCurrentKey(playerHolder, (List) mediaSrcChangeListener.queue, (PeriodKey) mediaSrcChangeListener.playingKey, (PlaybackPeriod) mediaSrcChangeListener.period);
                 }
                 // The update runs on every path, after the keys have been set.
                 mediaSrcChangeListener.update(((PlayerHolder) playerHolder).getTimeline());

@@ -5,12 +5,7 @@ import android.util.Base64;
 
 import app.bridge.MethodResult;
 
-import checks.NullChecks;
-
 import com.google.android.gms.internal.mlkit_vision_digital_ink.ug;
-
-import functions.CancelHandle;
-import functions.SuccessCallback;
 
 import java.util.Arrays;
 
@@ -18,9 +13,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.json.JSONObject;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
-import text.TextEncoding;
+import org.json.JSONObject;
 
 /**
  * Decrypts a stored JSON payload once biometric authentication unlocks the cipher. The outcome
@@ -30,12 +28,12 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
     public final JSONObject payload;
     public final int requestCode;
     public final MethodResult result;
-    public final SuccessCallback onSuccess;
-    public final CancelHandle holder;
+    public final Function1 onSuccess;
+    public final Function0 holder;
     public final ug owner;
     public final String userId;
 
-    public BiometricCallback(ug owner, MethodResult result, CancelHandle holder, int requestCode, JSONObject payload, String userId, SuccessCallback onSuccess) {
+    public BiometricCallback(ug owner, MethodResult result, Function0 holder, int requestCode, JSONObject payload, String userId, Function1 onSuccess) {
         super();
         this.owner = owner;
         this.result = result;
@@ -62,9 +60,9 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
         if ((MethodResult) this.owner.f == this.result && this.owner.a == this.requestCode) {
             try {
                 BiometricPrompt.CryptoObject cryptoObject = auth.getCryptoObject();
-                NullChecks.checkNotNull(cryptoObject);
+                Intrinsics.checkNotNull(cryptoObject);
                 Cipher cipher = cryptoObject.getCipher();
-                NullChecks.checkNotNull(cipher);
+                Intrinsics.checkNotNull(cipher);
 
                 // the biometric-bound cipher unwraps the AES key for the payload
                 byte[] wrapped = Base64.decode(this.payload.getString("wrapped"), Base64.NO_WRAP);
@@ -82,29 +80,29 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
                     gcm.init(Cipher.DECRYPT_MODE, keySpec, new GCMParameterSpec(128, iv));
                     // The user id is authenticated data, so the payload decrypts only under the id
                     // it was sealed with.
-                    byte[] aadBytes = userId.getBytes(TextEncoding.CHARSET);
-                    NullChecks.checkExpression(aadBytes, "getBytes(...)");
+                    byte[] aadBytes = userId.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(aadBytes, "getBytes(...)");
                     gcm.updateAAD(aadBytes);
                     byte[] data = Base64.decode(this.payload.getString("data"), Base64.NO_WRAP);
                     jsonBytes = gcm.doFinal(data);
                 } finally {
                     // The unwrapped key is zeroed whether or not decryption succeeded.
-                    NullChecks.checkNotNull(key);
+                    Intrinsics.checkNotNull(key);
                     Arrays.fill(key, 0, key.length, (byte) 0);
                 }
                 String result = null;
                 try {
-                    NullChecks.checkNotNull(jsonBytes);
-                    String json = new String(jsonBytes, TextEncoding.CHARSET);
+                    Intrinsics.checkNotNull(jsonBytes);
+                    String json = new String(jsonBytes, Charsets.UTF_8);
                     result = json;
                 } finally {
-                    NullChecks.checkNotNull(jsonBytes);
+                    Intrinsics.checkNotNull(jsonBytes);
                     Arrays.fill(jsonBytes, 0, jsonBytes.length, (byte) 0);
                 }
                 JSONObject jsonObj = new JSONObject(result);
                 // The decrypted user_id must also match, and a mismatch is handled like a failed
                 // decryption.
-                boolean sameUserId = NullChecks.areEqual(jsonObj.optString("user_id"), this.userId);
+                boolean sameUserId = Intrinsics.areEqual(jsonObj.optString("user_id"), this.userId);
                 if (sameUserId) {
                     // Clearing the owner's state first makes the check above fail for any later
                     // callback of this prompt.

@@ -13,11 +13,6 @@ import app.bridge.MethodResult;
 
 import channels.PlatformChannel;
 
-import checks.NullChecks;
-
-import collect.ListUtils;
-import collect.MapBuilder;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +21,10 @@ import online.getfate.app.MainActivity;
 
 import tasks.DeferredTask;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BirthLocationProvider {
     public final MainActivity activity;
@@ -43,8 +41,8 @@ public final class BirthLocationProvider {
     public final DeferredTask timeoutTask;
 
     public BirthLocationProvider(MainActivity activity, ChannelMessenger messenger) {
-        NullChecks.checkParameter(activity, "activity");
-        NullChecks.checkParameter(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.activity = activity;
         PlatformChannel channel = new PlatformChannel(
                 messenger, "online.getfate/birth_location", 1);
@@ -82,10 +80,10 @@ public final class BirthLocationProvider {
                 pendingResult.success(null);
             }
         } else if (pendingResult != null) {
-            KeyValuePair lat = new KeyValuePair("latitude", location.getLatitude());
-            KeyValuePair lng = new KeyValuePair("longitude", location.getLongitude());
-            KeyValuePair[] pairs = new KeyValuePair[] { lat, lng };
-            Object result = MapBuilder.of(pairs);
+            Pair lat = new Pair("latitude", location.getLatitude());
+            Pair lng = new Pair("longitude", location.getLongitude());
+            Pair[] pairs = new Pair[] { lat, lng };
+            Object result = MapsKt.mapOf(pairs);
             pendingResult.success(result);
         }
     }
@@ -129,7 +127,7 @@ public final class BirthLocationProvider {
 
         try {
             // Network is listed before gps, so on equal accuracy the network fix is kept.
-            Iterable providerIds = ListUtils.of(new String[]{"network", "gps"});
+            Iterable providerIds = CollectionsKt.listOf(new String[]{"network", "gps"});
             List<String> providers = new ArrayList<>();
             for (Object id : providerIds) {
                 if (this.locationManager.isProviderEnabled((String) id)) {

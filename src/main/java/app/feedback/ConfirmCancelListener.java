@@ -6,14 +6,14 @@ import app.bridge.MethodResult;
 
 import com.google.android.gms.internal.mlkit_vision_digital_ink.ug;
 
-import functions.CancelHandle;
+import kotlin.jvm.functions.Function0;
 
 public final class ConfirmCancelListener implements DialogInterface.OnClickListener {
     public final ug owner;
     public final MethodResult result;
-    public final CancelHandle holder;
+    public final Function0 holder;
 
-    public ConfirmCancelListener(ug owner, MethodResult result, CancelHandle holder) {
+    public ConfirmCancelListener(ug owner, MethodResult result, Function0 holder) {
         this.owner = owner;
         this.result = result;
         this.holder = holder;

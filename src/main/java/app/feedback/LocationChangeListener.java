@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationChangeListener implements LocationListener {
     public final BirthLocationProvider owner;
@@ -15,7 +15,7 @@ public final class LocationChangeListener implements LocationListener {
 
     @Override
     public final void onLocationChanged(Location location) {
-        NullChecks.checkParameter(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         // Fixes that fail isUsable are dropped. The request stays open until a usable fix or the
         // timeout arrives.
         if (BirthLocationProvider.isUsable(location)) {
@@ -25,12 +25,12 @@ public final class LocationChangeListener implements LocationListener {
 
     @Override
     public final void onProviderDisabled(String provider) {
-        NullChecks.checkParameter(provider, "provider");
+        Intrinsics.checkNotNullParameter(provider, "provider");
     }
 
     @Override
     public final void onProviderEnabled(String provider) {
-        NullChecks.checkParameter(provider, "provider");
+        Intrinsics.checkNotNullParameter(provider, "provider");
     }
 
     @Override

@@ -2,13 +2,11 @@ package app.feedback;
 
 import android.media.RouteDiscoveryPreference;
 
-import media.ChunkGroup;
-
 public abstract class RouteDiscoveryPrefs {
     /**
      * Discovery is passive, because the second argument turns active scanning off.
      */
-    public static RouteDiscoveryPreference.Builder newBuilder(ChunkGroup preferredFeatures) {
+    public static RouteDiscoveryPreference.Builder newBuilder(java.util.List<String> preferredFeatures) {
         return new RouteDiscoveryPreference.Builder(
                 preferredFeatures, false);
     }

@@ -8,9 +8,9 @@ import android.view.Surface;
 
 import app.platform.BitmapRenderer;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collect.MapBuilder;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
-import text.StringIndexes;
+import kotlin.text.StringsKt;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 /**
  * Encodes exactly 144 bitmaps at 24 fps, a 6 s H.264 clip at 1080x1920, into a GetFate-<uuid>.mp4
@@ -45,7 +45,7 @@ public final class VideoExporter {
 
     public VideoExporter(File targetDir) throws IOException {
         String clipId = UUID.randomUUID().toString();
-        NullChecks.checkExpression(clipId, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(clipId, "toString(...)");
         this.clipId = clipId;
         this.trackIndex = -1;
         this.bufferInfo = new MediaCodec.BufferInfo();
@@ -57,20 +57,20 @@ public final class VideoExporter {
             ArrayList<File> staleExports = new ArrayList<>();
             for (File file : files) {
                 String name = file.getName();
-                NullChecks.checkExpression(name, "getName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 if (name.startsWith("GetFate-")) {
                     String name2 = file.getName();
-                    NullChecks.checkExpression(name2, "getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                     // The extension is the text after the last dot. A name without a dot gets an
                     // empty extension and is kept.
-                    int index = name2.lastIndexOf(46, StringIndexes.lastIndex(name2));
+                    int index = name2.lastIndexOf(46, StringsKt.getLastIndex(name2));
                     String ext;
                     if (index == -1) {
                         ext = "";
                     } else {
                         index++;
                         ext = name2.substring(index, name2.length());
-                        NullChecks.checkExpression(ext, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(ext, "substring(...)");
                     }
                     // 86,400,000 ms is 24 hours.
                     if (ext.equals("mp4") && file.lastModified() < System.currentTimeMillis() - 86400000) {
@@ -96,13 +96,13 @@ public final class VideoExporter {
         // Puts one keyframe every second, which is every 24 frames at this rate.
         format.setInteger("i-frame-interval", 1);
         MediaCodec createEncoderByType = MediaCodec.createEncoderByType("video/avc");
-        NullChecks.checkExpression(createEncoderByType, "createEncoderByType(...)");
+        Intrinsics.checkNotNullExpressionValue(createEncoderByType, "createEncoderByType(...)");
         this.encoder = createEncoderByType;
         try {
             MediaCodec mediaCodec = this.encoder;
             mediaCodec.configure(format, null, null, 1);
             Surface input = this.encoder.createInputSurface();
-            NullChecks.checkExpression(input, "createInputSurface(...)");
+            Intrinsics.checkNotNullExpressionValue(input, "createInputSurface(...)");
             BitmapRenderer bitmapRenderer = new BitmapRenderer(input);
             this.inputSurface = bitmapRenderer;
             this.encoder.start();
@@ -224,12 +224,12 @@ public final class VideoExporter {
         if (!inRange) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        KeyValuePair path = new KeyValuePair("path", this.outputFile.getAbsolutePath());
-        KeyValuePair bytes = new KeyValuePair("bytes", this.outputFile.length());
+        Pair path = new Pair("path", this.outputFile.getAbsolutePath());
+        Pair bytes = new Pair("bytes", this.outputFile.length());
         // 144 frames at 24 fps make 6,000 ms.
-        KeyValuePair durationMs = new KeyValuePair("duration_ms", 6000);
-        KeyValuePair[] pairs = {path, bytes, durationMs};
-        return MapBuilder.of(pairs);
+        Pair durationMs = new Pair("duration_ms", 6000);
+        Pair[] pairs = {path, bytes, durationMs};
+        return MapsKt.mapOf(pairs);
     }
 
     public final void release() {

@@ -11,22 +11,20 @@ import app.bridge.MethodResult;
 import app.bridge.MixedTaskHolder;
 import app.wish.StateChecks;
 
-import collect.MapBuilder;
+import kotlin.collections.MapsKt;
 
 import holders.SessionIdHolder;
 
-import logging.DebugLog;
+import session.SessionEventDispatcher;
 
 import metrics.PlaybackMetrics;
-import metrics.SessionEventDispatcher;
 import metrics.SessionHolder;
-import metrics.SessionIds;
 
 import online.getfate.app.WishCardWidget;
 
-import player.PlayerHolder;
+import playback.PlayerHolder;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 /**
  * Runs one of two unrelated jobs, chosen by the constructor. Kind 0 pins the wish-card widget and
@@ -71,10 +69,10 @@ public final class WidgetSessionTask implements Runnable {
                     Activity activity = (Activity) mixedTaskHolder.owner;
                     appWidgetManager.requestPinAppWidget(new ComponentName(activity, WishCardWidget.class), null, null);
                 }
-                KeyValuePair configured = new KeyValuePair("configured", Boolean.TRUE);
-                KeyValuePair pinRequested = new KeyValuePair("pin_requested", pin);
-                KeyValuePair[] pairs = {configured, pinRequested};
-                Object result = MapBuilder.of(pairs);
+                Pair configured = new Pair("configured", Boolean.TRUE);
+                Pair pinRequested = new Pair("pin_requested", pin);
+                Pair[] pairs = {configured, pinRequested};
+                Object result = MapsKt.mapOf(pairs);
                 methodResult.success(result);
                 return;
             }
@@ -92,7 +90,7 @@ public final class WidgetSessionTask implements Runnable {
                     session = new PlaybackMetrics(context, manager.createPlaybackSession());
                 }
                 if (session == null) {
-                    DebugLog.warn("ExoPlayerImpl", "MediaMetricsService unavailable.");
+                    android.util.Log.w("ExoPlayerImpl", "MediaMetricsService unavailable.");
                 } else {
                     // The session listens for player events only when addListener is set, but its
                     // id is stored either way.
@@ -114,7 +112,7 @@ public final class WidgetSessionTask implements Runnable {
 
                         // The stored id may be assigned only once. A holder that already has an id
                         // fails checkState before it could be overwritten.
-                        boolean wasNeverSet = SessionIds.isUnset(previous);
+                        boolean wasNeverSet = previous.equals(neverSet);
 
                         StateChecks.checkState(wasNeverSet);
                         idHolder.value = sessionId;

@@ -11,7 +11,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.view.Surface;
 
-import G4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.FloatBuffer;
 
@@ -96,14 +96,14 @@ public final class BitmapRenderer {
         };
 
         eglContext = EGL14.eglCreateContext((EGLDisplay) eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
-        h_2.e(eglContext, "eglCreateContext(...)");
+        Intrinsics.checkNotNullExpressionValue(eglContext, "eglCreateContext(...)");
 
         if (eglContext.equals(EGL14.EGL_NO_CONTEXT)) {
             throw new IllegalStateException("Check failed.");
         }
 
         EGLSurface windowSurface = EGL14.eglCreateWindowSurface((EGLDisplay) eglDisplay, configs[0], this.surface, new int[]{EGL14.EGL_NONE}, 0);
-        h_2.e(windowSurface, "eglCreateWindowSurface(...)");
+        Intrinsics.checkNotNullExpressionValue(windowSurface, "eglCreateWindowSurface(...)");
         eglSurface = windowSurface;
 
         // The GL calls below need this context current. The context stays bound to the

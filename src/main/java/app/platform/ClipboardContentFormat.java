@@ -1,6 +1,6 @@
 package app.platform;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public enum ClipboardContentFormat {
     PLAIN_TEXT;

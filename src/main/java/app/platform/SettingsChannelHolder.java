@@ -2,7 +2,7 @@ package app.platform;
 
 import com.google.android.gms.internal.mlkit_vision_digital_ink.rg;
 
-import Z3.b_2;
+import app.bridge.ChannelMessenger;
 
 public final class SettingsChannelHolder {
     public final rg messageCodec = new rg(7);
@@ -11,7 +11,7 @@ public final class SettingsChannelHolder {
     /**
      * Built on the given messenger under the fixed name "flutter/settings".
      */
-    public SettingsChannelHolder(b_2 binaryMessenger) {
+    public SettingsChannelHolder(ChannelMessenger binaryMessenger) {
         settingsChannel = new rg(binaryMessenger, "flutter/settings", i4.k_2.a, 8);
     }
 }

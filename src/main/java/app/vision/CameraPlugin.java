@@ -1,6 +1,6 @@
 package app.vision;
 
-import E3.l_2;
+import app.bridge.MethodResult;
 
 import U3.e_2;
 
@@ -30,7 +30,7 @@ import cleanup.CleanupTask;
 
 import dispatch.DispatchTask;
 
-import i4.n_2;
+import calls.IncomingCall;
 import i4.p_2;
 import i4.r_2;
 import i4.s_2;
@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import media.MediaTask;
+import channels.PlatformChannel;
 
 /**
  * Method-channel plugin that owns the camera, the preview texture, frame capture, recognition and
@@ -64,13 +64,13 @@ public final class CameraPlugin
     /** The Flutter texture registry attached to its engine. */
     public io.flutter.embedding.engine.renderer.j_2 textureRegistry;
     /** The camera-resource channel. */
-    public i4.i channel;
+    public PlatformChannel channel;
      /** The native texture backing the Flutter preview. */
      public io.flutter.embedding.engine.renderer.g_2 textureEntry;
     /** The pending camera start reply. */
-    public l_2 pendingResult;
+    public MethodResult pendingResult;
      /** The pending image picker reply. */
-     public l_2 pendingPickResult;
+     public MethodResult pendingPickResult;
      /** Main-thread handler for camera callbacks and replies. */
      public final Handler handler = new Handler(Looper.getMainLooper());
      /** Single background worker for models, frames and picked images. */
@@ -107,14 +107,14 @@ public final class CameraPlugin
         context = binding.a;
         textureRegistry = binding.d;
         // The channel's handler is this plugin's m method.
-        channel = new i4.i(binding.c, "example.vision/private-capture", 1);
-        channel.b(this);
+        channel = new PlatformChannel(binding.c, "example.vision/private-capture", 1);
+        channel.setMethodCallHandler(this);
     }
 
     @Override
     public void onDetachedFromEngine(e4.a_2 binding) {
         releaseCamera();
-        channel.b(null);
+        channel.setMethodCallHandler(null);
         // Queued before shutdown, which still lets already submitted tasks finish, so this cleanup
         // runs last on the worker.
         executor.execute(new CleanupTask(20, this));
@@ -134,8 +134,8 @@ public final class CameraPlugin
         // Closing the camera also cancels a pending start. Answering the picker with null keeps
         // its caller from waiting forever.
         releaseCamera();
-        l_2 picker = pendingPickResult;
-        if (picker != null) { picker.d(null); pendingPickResult = null; }
+        MethodResult picker = pendingPickResult;
+        if (picker != null) { picker.success(null); pendingPickResult = null; }
         if (binding != null) {
             ((HashSet) ((e_2) binding).r).remove(this);
             ((HashSet) ((e_2) binding).q).remove(this);
@@ -148,10 +148,10 @@ public final class CameraPlugin
     public void reportError(String code) {
         // Taken out before releaseCamera, so the caller gets this error code instead of
         // "cancelled".
-        l_2 error = pendingResult;
+        MethodResult error = pendingResult;
         pendingResult = null;
         releaseCamera();
-        if (error != null) error.a(code, "Camera unavailable", null);
+        if (error != null) error.error(code, "Camera unavailable", null);
     }
 
     public void openCamera() {
@@ -197,9 +197,9 @@ public final class CameraPlugin
         } catch (Exception error) { reportError("unavailable"); }
     }
 
-    public void startCamera(l_2 result) {
+    public void startCamera(MethodResult result) {
         if (activity == null) {
-            result.a("unavailable", "No foreground activity", null);
+            result.error("unavailable", "No foreground activity", null);
             return;
         }
         // Stored before any permission prompt, so the permission callback can resume this start.
@@ -230,41 +230,41 @@ public final class CameraPlugin
         if (cameraDevice != null) { cameraDevice.close(); cameraDevice = null; }
         if (previewSurface != null) { previewSurface.release(); previewSurface = null; }
         if (textureEntry != null) { textureEntry.release(); textureEntry = null; }
-        l_2 result = pendingResult;
+        MethodResult result = pendingResult;
         if (result != null) {
-            result.a("cancelled", "Camera closed", null);
+            result.error("cancelled", "Camera closed", null);
             pendingResult = null;
         }
     }
 
     @Override
-    public void m(n_2 call, l_2 result) {
+    public void m(IncomingCall call, MethodResult result) {
         // stop, modelStatus and recognize need no foreground activity, so they are handled before
         // the activity check.
-        if (call.a.equals("stop")) {
+        if (call.method.equals("stop")) {
             releaseCamera();
-            result.d(null);
+            result.success(null);
             return;
         }
-        if (call.a.equals("modelStatus")) {
+        if (call.method.equals("modelStatus")) {
             executor.execute(new DispatchTask(this, 9, result));
             return;
         }
-        if (call.a.equals("recognize")) {
-            String method = (String) call.a("method");
-            Number confirmedHairline = (Number) call.a("hairline");
+        if (call.method.equals("recognize")) {
+            String method = (String) call.argument("method");
+            Number confirmedHairline = (Number) call.argument("hairline");
             // A missing hairline becomes -1, which fails the face check below.
             double hairline = confirmedHairline == null
                 ? -1 : confirmedHairline.doubleValue();
             // Recognition needs an open device in the same mode as the request.
             if (!"face".equals(method) && !"palm".equals(method)
                 || !method.equals(cameraMode) || cameraDevice == null) {
-                result.a("unavailable", "No local preview", null);
+                result.error("unavailable", "No local preview", null);
                 return;
             }
             // Accepts only finite values from 0 to 1. The -1 default is rejected here.
             if (method.equals("face") && (!Double.isFinite(hairline) || hairline < 0 || hairline > 1)) {
-                result.a("quality", "Hairline confirmation required", null);
+                result.error("quality", "Hairline confirmation required", null);
                 return;
             }
             int sessionId = this.sessionId;
@@ -278,7 +278,7 @@ public final class CameraPlugin
             // A frame older than 2,000,000,000 ns (2 s) counts as stale.
             if (source == null || System.nanoTime() - lastFrameTime > 2_000_000_000L) {
                 if (source != null) source.recycle();
-                result.a("quality", "Wait for a clear frame", null);
+                result.error("quality", "Wait for a clear frame", null);
                 return;
             }
             executor.execute(new RecognizeTask(
@@ -286,13 +286,13 @@ public final class CameraPlugin
             return;
         }
         if (activity == null) {
-            result.a("unavailable", "No foreground activity", null);
-        } else if (call.a.equals("startRecognition")) {
-            String method = (String) call.a("method");
+            result.error("unavailable", "No foreground activity", null);
+        } else if (call.method.equals("startRecognition")) {
+            String method = (String) call.argument("method");
             if (!"palm".equals(method) && !"face".equals(method)) {
-                result.a("unavailable", "Invalid method", null);
+                result.error("unavailable", "Invalid method", null);
             } else if (recognizing || pendingResult != null || cameraDevice != null) {
-                result.a("busy", "Camera already active", null);
+                result.error("busy", "Camera already active", null);
             } else {
                 recognizing = true;
                 int sessionId = this.sessionId;
@@ -300,16 +300,16 @@ public final class CameraPlugin
                 // if the camera is closed in the meantime.
                 executor.execute(new PendingTask(this, method, sessionId, result, 1));
             }
-        } else if (call.a.equals("startCompass")) {
+        } else if (call.method.equals("startCompass")) {
             if (recognizing || pendingResult != null || cameraDevice != null)
-                result.a("busy", "Camera already active", null);
+                result.error("busy", "Camera already active", null);
             else {
                 cameraMode = "compass";
                 startCamera(result);
             }
-        } else if (call.a.equals("pickFloorplan")) {
+        } else if (call.method.equals("pickFloorplan")) {
             if (pendingPickResult != null) {
-                result.a("busy", "Picker already active", null);
+                result.error("busy", "Picker already active", null);
                 return;
             }
             pendingPickResult = result;
@@ -324,10 +324,10 @@ public final class CameraPlugin
             } catch (Exception error) {
                 // Cleared so a later pick is not blocked as busy.
                 pendingPickResult = null;
-                result.a("unavailable", "Picker unavailable", null);
+                result.error("unavailable", "Picker unavailable", null);
             }
         } else {
-            result.b();
+            result.notImplemented();
         }
     }
 
@@ -351,18 +351,18 @@ public final class CameraPlugin
     public boolean a(int requestCode, int resultCode, Intent data) {
         // 9841 matches the code passed to startActivityForResult for the picker.
         if (requestCode != 9841) return false;
-        l_2 result = pendingPickResult;
+        MethodResult result = pendingPickResult;
         // Cleared before replying, so each pick result is answered exactly once.
         pendingPickResult = null;
         if (result == null) return true;
         // A cancelled or empty pick answers null, not an error.
         if (resultCode != Activity.RESULT_OK || data == null
             || data.getData() == null) {
-            result.d(null);
+            result.success(null);
             return true;
         }
         Uri selected = data.getData();
-        executor.execute(new MediaTask(this, selected, result, 1));
+        executor.execute(new app.emoji.BackgroundTask(this, selected, result, 1));
         return true;
     }
 
@@ -392,7 +392,8 @@ public final class CameraPlugin
                 pixels[row * width + column] = Color.rgb(r, g, b);
             }
         }
-        Bitmap raw = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        Bitmap raw = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        raw.setPixels(pixels, 0, width, 0, 0, width, height);
         Arrays.fill(pixels, 0);
         Matrix rotation = new Matrix();
         rotation.postRotate(rotationDegrees);

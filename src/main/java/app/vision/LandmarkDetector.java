@@ -1,11 +1,8 @@
 package app.vision;
 
-import app.onnx.LoggingLevel;
-import app.onnx.SessionResult;
 import app.wish.LandmarkAnalyzer;
 
 import ai.onnxruntime.OnnxTensor;
-import ai.onnxruntime.OrtAllocator;
 import ai.onnxruntime.OrtEnvironment;
 import ai.onnxruntime.OrtSession;
 
@@ -34,8 +31,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
-import java.util.logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,35 +90,23 @@ public final class LandmarkDetector implements AutoCloseable {
         // Once a session exists, later calls return at once; close clears it so the next call
         // rebuilds it.
         if (session != null) return;
-        Logger logger = OrtEnvironment.q;
-        OrtEnvironment shared;
-        synchronized (OrtEnvironment.class) {
-            if (OrtEnvironment.r == null) {
-                LoggingLevel level = LoggingLevel.ORT_LOGGING_LEVEL_WARNING;
-                shared = OrtEnvironment.d();
-            } else {
-                shared = OrtEnvironment.r;
-            }
-        }
+        OrtEnvironment shared = OrtEnvironment.getEnvironment();
         environment = shared;
-        environment.f();
+        environment.setTelemetry(false);
         OrtSession.SessionOptions options = new OrtSession.SessionOptions();
-        options.d();
-        options.a();
+        options.setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT);
+        options.setIntraOpNumThreads(1);
         byte[] raw = readVerifiedAsset("palm_lines.onnx");
         try {
-            OrtAllocator allocator = environment.p;
-            Objects.requireNonNull(raw, "model array must not be null");
-            session = new OrtSession(environment, raw, allocator, options);
+            session = environment.createSession(raw, options);
         } finally {
             // Model bytes and options are released even when session creation throws.
             Arrays.fill(raw, (byte) 0);
             options.close();
         }
         // warm-up run that also checks the output shape
-        try (OnnxTensor input = OnnxTensor.a(environment, java.nio.FloatBuffer.wrap(new float[196608]), new long[]{1, 3, 256, 256}); SessionResult output = session.a(Collections.singletonMap("image", input))) {
-            if (output.closed) throw new IllegalStateException("Result is closed");
-            float[][][][] lines = (float[][][][]) ((OnnxTensor) output.values.get(0)).d();
+        try (OnnxTensor input = OnnxTensor.createTensor(environment, java.nio.FloatBuffer.wrap(new float[196608]), new long[]{1, 3, 256, 256}); OrtSession.Result output = session.run(Collections.singletonMap("image", input))) {
+            float[][][][] lines = (float[][][][]) output.get(0).getValue();
             float[][][] line;
             if (lines.length != 1 || (line = lines[0]).length != 1 || line[0].length != 256) throw new IllegalStateException("line shape");
         }
@@ -151,11 +134,10 @@ public final class LandmarkDetector implements AutoCloseable {
         image.getPixels(pixels, 0, 256, 0, 0, 256, 256);
         // planar RGB layout: all R, then all G, then all B
         for (int index = 0; index < 65536; index++) for (int channel = 0; channel < 3; channel++) input[channel * 65536 + index] = ((pixels[index] >> (16 - channel * 8)) & 255) / 255f;
-        try (OnnxTensor tensor = OnnxTensor.a(environment, java.nio.FloatBuffer.wrap(input), new long[]{1, 3, 256, 256}); SessionResult output = session.a(Collections.singletonMap("image", tensor))) {
-            if (output.closed) throw new IllegalStateException("Result is closed");
+        try (OnnxTensor tensor = OnnxTensor.createTensor(environment, java.nio.FloatBuffer.wrap(input), new long[]{1, 3, 256, 256}); OrtSession.Result output = session.run(Collections.singletonMap("image", tensor))) {
             // The first batch and channel is a 256x256 map, copied row by row into a row-major
             // array of 65536.
-            float[][] map = ((float[][][][]) ((OnnxTensor) output.values.get(0)).d())[0][0];
+            float[][] map = ((float[][][][]) output.get(0).getValue())[0][0];
             float[] flat = new float[65536];
             for (int row = 0; row < 256; row++) System.arraycopy(map[row], 0, flat, row * 256, 256);
             return LandmarkAnalyzer.analyzeLines(flat);

@@ -1,6 +1,6 @@
 package app.vision;
 
-import E3.l_2;
+import app.bridge.MethodResult;
 
 /**
  * Main-thread continuation of a model load. It either starts the camera or fails the pending
@@ -12,13 +12,13 @@ public final class ModelResultTask implements Runnable {
     /** The session snapshotted before the model was loaded. */
     public final int code;
     /** The pending Flutter result to resume. */
-    public final l_2 result;
+    public final MethodResult result;
     /** Whether the local model for the method is available. */
     public final boolean message;
     /** The requested recognition method, used as the camera mode. */
     public final String available;
 
-    public ModelResultTask(CameraPlugin plugin, int code, l_2 result, boolean message, String available) {
+    public ModelResultTask(CameraPlugin plugin, int code, MethodResult result, boolean message, String available) {
         this.plugin = plugin;
         this.code = code;
         this.result = result;
@@ -32,11 +32,11 @@ public final class ModelResultTask implements Runnable {
         // startRecognition reporting busy.
         plugin.recognizing = false;
         if (code != plugin.sessionId) {
-            result.a("cancelled", "Preview closed", null);
+            result.error("cancelled", "Preview closed", null);
             return;
         }
         if (!message) {
-            result.a("model", "Local model unavailable", null);
+            result.error("model", "Local model unavailable", null);
             return;
         }
         // cameraMode must be set before startCamera, because openCamera reads it to choose the

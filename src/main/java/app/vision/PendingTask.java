@@ -1,6 +1,6 @@
 package app.vision;
 
-import E3.l_2;
+import app.bridge.MethodResult;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
@@ -40,7 +40,7 @@ public final class PendingTask implements Runnable {
      * Always builds a DELIVER_RESULT task; code is the session id captured when the request was
      * accepted.
      */
-    public PendingTask(CameraPlugin target, int code, l_2 result, HashMap<String, Object> payload) {
+    public PendingTask(CameraPlugin target, int code, MethodResult result, HashMap<String, Object> payload) {
         this.kind = DELIVER_RESULT;
         this.target = target;
         this.code = code;
@@ -51,7 +51,7 @@ public final class PendingTask implements Runnable {
     /**
      * The caller picks kind, so the argument types must match what that branch of run() casts.
      */
-    public PendingTask(Object target, Object payload, int code, l_2 result, int kind) {
+    public PendingTask(Object target, Object payload, int code, MethodResult result, int kind) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
@@ -62,7 +62,7 @@ public final class PendingTask implements Runnable {
     /**
      * Always builds a FLUSH_PENDING task; code is the attempt count.
      */
-    public PendingTask(p2.i target, j2.i result, int code, Runnable payload) {
+    public PendingTask(p2.i target, events.EventContext result, int code, Runnable payload) {
         this.kind = FLUSH_PENDING;
         this.target = target;
         this.result = result;
@@ -75,14 +75,14 @@ public final class PendingTask implements Runnable {
         case DELIVER_RESULT:
             final CameraPlugin plugin = (CameraPlugin) target;
             int code = this.code;
-            l_2 result = (l_2) this.result;
+            MethodResult result = (MethodResult) this.result;
             HashMap<String, Object> reply = (HashMap<String, Object>) payload;
             // A reply for an older session is turned into "cancelled", so a closed or restarted
             // preview never receives a stale result.
             if (code == plugin.sessionId)
-                result.d(reply);
+                result.success(reply);
             else
-                result.a("cancelled", "Preview closed", null);
+                result.error("cancelled", "Preview closed", null);
             break;
         case PREPARE_MODELS:
             CameraPlugin owner = (CameraPlugin) target;
@@ -91,16 +91,16 @@ public final class PendingTask implements Runnable {
             // loads.
             if (owner.recognizer == null)
                 owner.recognizer = new LandmarkDetector(owner.context);
-            boolean ready = owner.recognizer.loadModel(method);
+            boolean ready = owner.recognizer.prepareModels(method);
             // The outcome goes back to the main handler, where ModelResultTask checks the session
             // again.
-            owner.handler.post(new ModelResultTask(owner, this.code, (l_2) this.result, ready, method));
+            owner.handler.post(new ModelResultTask(owner, this.code, (MethodResult) this.result, ready, method));
             break;
         case PLAY_AUDIO:
             byte[] samples = (byte[]) target;
             AudioClockPlugin player = (AudioClockPlugin) payload;
-            Handler playerHandler = player.handler;
-            l_2 playbackResult = (l_2) this.result;
+            Handler playerHandler = player.mainHandler;
+            MethodResult playbackResult = (MethodResult) this.result;
             AudioTrack track = null;
             try {
                 // The static buffer holds the whole clip. At 48000 Hz, 16-bit mono, every second
@@ -135,21 +135,21 @@ public final class PendingTask implements Runnable {
             break;
         case FLUSH_PENDING:
             p2.i transport = (p2.i) target;
-            j2.i transportContext = (j2.i) this.result;
+            events.EventContext transportContext = (events.EventContext) this.result;
             int attempt = this.code;
             Runnable completion = (Runnable) payload;
-            r2.c_2 guard = transport.f;
+            persistence.EventStoreGuard guard = transport.f;
             try {
                 q2.d_2 store = transport.c;
-                ((q2.i) guard).n(new n0.c_2(12, store));
+                ((sqlite.SqliteEventStore) guard).runCriticalSection(new n0.c_2(12, store));
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) transport.a.getSystemService("connectivity"))
                     .getActiveNetworkInfo();
-                // Without a connected network the step is handed to guard.n instead of
+                // Without a connected network the step is handed to guard.runCriticalSection instead of
                 // transport.a.
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected())
                     transport.a(transportContext, attempt);
                 else
-                    ((q2.i) guard).n(new m0.u_2(transport, transportContext, attempt));
+                    ((sqlite.SqliteEventStore) guard).runCriticalSection(new m0.u_2(transport, transportContext, attempt));
             } catch (r2.a_2 error) {
                 p2.d_2 scheduler = transport.d;
                 // A lock failure reschedules the same context with the attempt count raised by

@@ -1,11 +1,11 @@
 package app.vision;
 
-import E3.l_2;
+import app.bridge.MethodResult;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import app.results.ResultTask;
+import app.feedback.ExportReplyTask;
 
 import java.util.HashMap;
 
@@ -24,9 +24,9 @@ public final class RecognizeTask implements Runnable {
     /** The session snapshotted when the request arrived. */
     public final int code;
     /** The pending Flutter result to resume. */
-    public final l_2 result;
+    public final MethodResult result;
 
-    public RecognizeTask(CameraPlugin plugin, Bitmap frame, String method, double hairline, int code, l_2 result) {
+    public RecognizeTask(CameraPlugin plugin, Bitmap frame, String method, double hairline, int code, MethodResult result) {
         this.plugin = plugin;
         this.frame = frame;
         this.method = method;
@@ -39,11 +39,11 @@ public final class RecognizeTask implements Runnable {
     public void run() {
         Handler handler = plugin.handler;
         try {
-            HashMap<String, Object> reply = plugin.recognizer.recognize(frame, method, hairline);
+            HashMap<String, Object> reply = plugin.recognizer.detect(frame, method, hairline);
             // PendingTask drops the reply if the session changed during recognition.
             handler.post(new PendingTask(plugin, code, result, reply));
         } catch (Exception error) {
-            handler.post(new ResultTask(result, 2));
+            handler.post(new ExportReplyTask(result, 2));
         } finally {
             // Runs on every path, so the copy is wiped and freed even when recognition throws.
             frame.eraseColor(0);

@@ -1,6 +1,6 @@
 package app.vision;
 
-import E3.l_2;
+import app.bridge.MethodResult;
 
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
@@ -38,11 +38,11 @@ public final class SessionCallback extends CameraCaptureSession.StateCallback {
             reply.put("height", CameraPlugin.PREVIEW_HEIGHT);
             // The buffer stays 640x480. Rotation tells the receiver how far to turn it.
             reply.put("rotation", device.sensorRotation);
-            l_2 reply1 = device.plugin.pendingResult;
+            MethodResult reply1 = device.plugin.pendingResult;
             // The start result is answered once and then cleared, so releaseCamera will not also
             // cancel it.
             if (reply1 != null) {
-                reply1.d(reply);
+                reply1.success(reply);
                 device.plugin.pendingResult = null;
             }
         } catch (Exception error) { device.plugin.reportError("unavailable"); }

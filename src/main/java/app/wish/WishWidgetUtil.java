@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import app.util.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 import online.getfate.app.MainActivity;
 import online.getfate.app.R;
@@ -106,7 +107,7 @@ public abstract class WishWidgetUtil {
         Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences prefs = context.getSharedPreferences("wish-widget", 0);
         // The 7 here matches the seven card files that clearWidget removes.
-        int count = IntClamp.clamp(prefs.getInt("count", 0), 7);
+        int count = RangesKt.coerceAtMost(prefs.getInt("count", 0), 7);
         // Daily mode rotates one card per calendar day: epoch day 19000 with 7 cards gives 19000 %
         // 7 = 2, so card-2 is shown. Otherwise card-0 is shown.
         int index = count <= 0 ? 0 : !prefs.getBoolean("daily", false) ? 0 : (int) (LocalDate.now().toEpochDay() % count);

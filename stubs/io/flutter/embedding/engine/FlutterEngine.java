@@ -27,6 +27,7 @@ public class FlutterEngine {
     public U3.e_2 activityBinding;
 
     public FlutterEngine(Context context) {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) java.security.Security.addProvider(new keystore.AndroidKeyStoreProvider());
         Context app = context.getApplicationContext();
         pluginBinding = new e4.a_2(app, this, messenger, renderer);
         localeChannel = new LocaleChannel(app, new ig(messenger));
@@ -81,6 +82,12 @@ public class FlutterEngine {
             if (activityBinding != null && plugin instanceof f4.a_2) {
                 ((f4.a_2) plugin).onAttachedToActivity(activityBinding);
             }
+        }
+
+        /** The added plugin of that class, or null. */
+        public e4.b_2 get(Class<?> type) {
+            for (e4.b_2 plugin : added) if (type.isInstance(plugin)) return plugin;
+            return null;
         }
 
         public void remove(e4.b_2 plugin) {

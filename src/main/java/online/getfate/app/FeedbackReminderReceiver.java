@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import app.feedback.FeedbackReminders;
 
-/** Receives the feedback-reminder alarms armed by FeedbackReminders. */
-public class FeedbackReminderReceiver extends BroadcastReceiver {
+public final class FeedbackReminderReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("online.getfate.app.FEEDBACK_REMINDER".equals(intent.getAction())) {

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's LoadEventInfo, passed through.
+package C0;
+
+public final class v_2 {
+}

@@ -1,0 +1,10 @@
+// Stand-in for flutter_secure_storage's result wrapper: the Flutter result its replies go to.
+package app.bridge;
+
+public final class MethodResultSink {
+    public final MethodResult delegate;
+
+    public MethodResultSink(MethodResult delegate) {
+        this.delegate = delegate;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the index value carried by the generated encoder descriptors (TraceChain0..7).
+package app.wish;
+
+public final class TraceIndex {
+    public final int index;
+
+    public TraceIndex(int index) {
+        this.index = index;
+    }
+}

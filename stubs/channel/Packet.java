@@ -1,0 +1,5 @@
+// Stand-in for a packet payload, held only.
+package channel;
+
+public final class Packet {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the source that yields a packet (or null) and its id.
+package channel;
+
+public interface PacketSource {
+    Packet retrievePacket();
+
+    int id();
+}

@@ -1,0 +1,10 @@
+// Stand-in for MLKit's transform function for the store's data future, held only.
+package com.google.android.gms.internal.mlkit_vision_digital_ink;
+
+public final class Q_2 {
+    public final int kind;
+
+    public Q_2(int kind) {
+        this.kind = kind;
+    }
+}

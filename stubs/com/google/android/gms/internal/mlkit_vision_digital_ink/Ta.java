@@ -1,0 +1,10 @@
+// Stand-in for MLKit's handler object of the XDataStore, held only.
+package com.google.android.gms.internal.mlkit_vision_digital_ink;
+
+public final class Ta {
+    public final int kind;
+
+    public Ta(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for an MLKit merged class: kind 23 is the flush's FutureCallback, kind 0 holds a future combiner.
+package com.google.android.gms.internal.mlkit_vision_digital_ink;
+
+public final class s2 {
+    public final int kind;
+    public final Object p;
+
+    public s2(int kind, Object p) {
+        this.kind = kind;
+        this.p = p;
+    }
+}

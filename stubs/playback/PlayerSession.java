@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer's MediaPeriodQueue, reduced to the analytics collector it hands over.
+package playback;
+
+import session.SessionEventDispatcher;
+
+public final class PlayerSession {
+    public SessionEventDispatcher dispatcher;
+}
