@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class StringUtils {
     /** Every chain passed to register, in registration order. */
-    public static final List<Object> registered = new ArrayList<>();
+    private static final List<Object> registered = new ArrayList<>();
 
     private StringUtils() {
     }

@@ -109,8 +109,8 @@ public final class LandmarkAnalyzer {
             if (size < MIN_LINE_PIXELS) continue;
             count++;
             pixels += size;
-            // A line's length is its bounding-box diagonal, as a fraction of the map side.
-            longest = Math.max(longest, Math.hypot(right - left + 1, bottom - top + 1) / 256.0);
+            // A line's length is its bounding-box diagonal, as a fraction of the map's diagonal.
+            longest = Math.max(longest, Math.hypot(right - left + 1, bottom - top + 1) / Math.hypot(256, 256));
         }
         HashMap<String, Object> result = new HashMap<>();
         if (count == 0) return result;

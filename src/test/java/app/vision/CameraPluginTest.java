@@ -24,10 +24,9 @@ import calls.IncomingCall;
 
 import frames.FrameTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -74,7 +73,7 @@ public class CameraPluginTest {
     }
 
     private Dart.Reply call(String method, Object... args) {
-        Dart.Reply r = Dart.call(activity, CHANNEL, method, Dart.map(args)); System.err.println("DBG " + method + " " + r.kind + " " + r.code + " " + r.message + " " + r.value); return r;
+        return Dart.call(activity, CHANNEL, method, Dart.map(args));
     }
 
     /** Sends without waiting for the reply. */
@@ -85,7 +84,7 @@ public class CameraPluginTest {
     }
 
     /** A YUV_420_888 image with separate planes, chroma subsampled 2x2. */
-    static Image image(int width, int height, byte[]... planes) {
+    public static Image image(int width, int height, byte[]... planes) {
         Image.Plane[] result = new Image.Plane[3];
         for (int index = 0; index < 3; index++) {
             int stride = index == 0 ? width : width / 2;
@@ -127,11 +126,13 @@ public class CameraPluginTest {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         for (int grant : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
             Dart.Reply reply = send("startCompass");
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            assertEquals(9842, request.requestCode);
+            ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(9842, prompt.requestCode);
             if (grant == PackageManager.PERMISSION_GRANTED) shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            activity.onRequestPermissionsResult(9842, request.requestedPermissions, new int[] {grant});
-            Dart.await(reply, 5000); System.err.println("DBG " + reply.kind + " " + reply.code + " " + reply.message);
+            shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {grant}));
+            Dart.await(reply, 5000);
             if (grant == PackageManager.PERMISSION_DENIED) assertEquals("permission", reply.code);
             else assertEquals(Map.of("texture", 0L, "width", 640, "height", 480, "rotation", 90), reply.value);
         }
@@ -239,11 +240,11 @@ public class CameraPluginTest {
         Bitmap plan = Bitmap.createBitmap(3000, 1000, Bitmap.Config.ARGB_8888);
         plan.eraseColor(Color.BLUE);
         plan.setPixels(new int[1500 * 1000], 0, 1500, 0, 0, 1500, 1000);
-        File png = File.createTempFile("plan", ".png"), broken = File.createTempFile("broken", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            plan.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        plan.compress(Bitmap.CompressFormat.PNG, 100, encoded);
+        Uri png = Uri.parse("content://picker/plan"), broken = Uri.parse("content://picker/broken");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(png, () -> new ByteArrayInputStream(encoded.toByteArray()));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(broken, () -> new ByteArrayInputStream(new byte[] {1, 2, 3}));
         Object[][] picks = {{png, Activity.RESULT_OK}, {null, Activity.RESULT_CANCELED}, {broken, Activity.RESULT_OK}};
         for (Object[] pick : picks) {
             Dart.Reply reply = send("pickFloorplan");
@@ -251,8 +252,8 @@ public class CameraPluginTest {
             Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
             shadowOf(activity).receiveResult(picker, (Integer) pick[1],
-                pick[0] == null ? null : new Intent().setData(Uri.fromFile((File) pick[0])));
-            Dart.await(reply, 10000); System.err.println("DBG " + reply.kind + " " + reply.code + " " + reply.message);
+                pick[0] == null ? null : new Intent().setData((Uri) pick[0]));
+            Dart.await(reply, 10000);
             if (pick[0] == png) {
                 byte[] jpeg = (byte[]) reply.value;
                 Bitmap decoded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

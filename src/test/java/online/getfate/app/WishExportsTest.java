@@ -1,52 +1,193 @@
 package online.getfate.app;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaCodec;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.view.Surface;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WishExportsTest {
-    static byte[] png(int color) {
-        Bitmap b = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
+    /** Robolectric's codec has no input Surface; the platform encoder would give one. */
+    @Implements(MediaCodec.class)
+    public static class SurfaceCodec extends ShadowMediaCodec {
+        @Implementation
+        protected Surface createInputSurface() {
+            return new Surface(new SurfaceTexture(false));
+        }
+    }
+
+    /** Robolectric's EGL has no presentation-time call; a device's EGL accepts it. */
+    @Implements(EGLExt.class)
+    public static class PresentationTime {
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long time) {
+            return true;
+        }
+    }
+
+    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final Map<String, Object> start = Dart.map("width", 1080, "height", 1920, "fps", 24, "frame_count", 144);
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
+    private Dart.Reply call(String method, Map<String, Object> arguments) {
+        return Dart.call(activity, "online.getfate/wish_exports", method, arguments);
+    }
+
+    private void fails(String method, Map<String, Object> arguments) {
+        assertEquals(method + arguments.keySet(), "wish_export_failed", call(method, arguments).code);
+    }
+
+    private Bitmap widgetImage(int id) {
+        ImageView image = shadowOf(AppWidgetManager.getInstance(activity)).getViewFor(id).findViewById(R.id.widget_card_image);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    private File card(int index) {
+        return new File(activity.getFilesDir(), "wish-widget/card-" + index + ".png");
+    }
+
+    private String session() {
+        return (String) ((Map<?, ?>) call("startVideo", start).value).get("session");
+    }
+
+    private Map<String, Object> frame(String session, int index) {
+        return Dart.map("session", session, "index", index, "png", png(0xff336699));
+    }
+
     @Test
-    public void explore() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppWidgetManager m = AppWidgetManager.getInstance(a);
-        int id = shadowOf(m).createWidget(WishCardWidget.class, R.layout.appwidget_card);
-        shadowOf(m).setRequestPinAppWidgetSupported(true);
-        try { java.util.Map c = Dart.map("png", png(0xffff0000)); Bitmap bb = app.bridge.MixedTaskHolder.decodePng(c); System.out.println("DEC " + bb);
-          java.util.ArrayList<Bitmap> l = new java.util.ArrayList<>(); l.add(bb); app.wish.WishWidgetUtil.saveCards(a, "me", l, false);} catch (Throwable t) { t.printStackTrace(System.out); }
-        Dart.Reply r = Dart.call(a, "online.getfate/wish_exports", "setWidget",
-                Dart.map("owner", "me", "cards", Arrays.asList(Dart.map("png", png(0xffff0000))), "daily", false));
-        System.out.println("REPLY " + r.kind + " " + r.value + " " + r.code);
-        ImageView iv = shadowOf(m).getViewFor(id).findViewById(R.id.widget_card_image);
-        System.out.println("DRAWABLE " + iv.getDrawable());
-        if (iv.getDrawable() != null) { Bitmap bm = ((BitmapDrawable) iv.getDrawable()).getBitmap(); System.out.println("BM " + bm.isRecycled() + " " + bm.getWidth()); }
-        r = Dart.call(a, "online.getfate/wish_exports", "startVideo", Dart.map("width", 1080, "height", 1920, "fps", 24, "frame_count", 144));
-        System.out.println("REPLY " + r.kind + " " + r.value + " " + r.code);
-        r = Dart.call(a, "online.getfate/wish_exports", "setWallpaper", Dart.map("png", png(0xff00ff00), "target", "home"));
-        System.out.println("REPLY " + r.kind + " " + r.value + " " + r.code);
-        Bitmap w = shadowOf(android.app.WallpaperManager.getInstance(a)).getBitmap(1);
-        System.out.println("WP " + w + " " + (w == null ? "" : w.isRecycled() + " " + w.getWidth()));
+    public void setWidgetSavesSevenScaledCardsAndRequestsPin() {
+        int id = shadowOf(AppWidgetManager.getInstance(activity)).createWidget(WishCardWidget.class, R.layout.appwidget_card);
+        shadowOf(AppWidgetManager.getInstance(activity)).setRequestPinAppWidgetSupported(true);
+        List<Object> cards = new ArrayList<>();
+        for (int i = 0; i < 7; i++) cards.add(Dart.map("png", png(0xff000000 | i * 30)));
+        Dart.Reply reply = call("setWidget", Dart.map("owner", "o".repeat(128), "cards", cards, "daily", true));
+        assertEquals(Dart.map("configured", true, "pin_requested", true), reply.value);
+        Bitmap last = BitmapFactory.decodeFile(card(6).getPath());
+        assertEquals(Arrays.asList(360, 640, 0xff0000b4), Arrays.asList(last.getWidth(), last.getHeight(), last.getPixel(9, 9)));
+        assertEquals("708ebcf4a95731bb1f35dc15d2ed56f7dec76090acd9fcfbdda31afa51170665",
+                activity.getSharedPreferences("wish-widget", 0).getString("owner", null));
+        assertNotNull(widgetImage(id));
+    }
+
+    @Test
+    public void clearWidgetClearsOnlyForItsOwner() {
+        int id = shadowOf(AppWidgetManager.getInstance(activity)).createWidget(WishCardWidget.class, R.layout.appwidget_card);
+        Map<String, Object> set = Dart.map("owner", "ana", "cards", List.of(Dart.map("png", png(-1))));
+        call("setWidget", set);
+        assertNull(call("clearWidget", Dart.map("owner", "bob")).value);
+        assertTrue(card(0).exists());
+        call("clearWidget", Dart.map("owner", "ana"));
+        assertFalse(card(0).exists());
+        assertNull(widgetImage(id));
+        call("setWidget", set);
+        call("clearWidget", Dart.map());
+        assertFalse(card(0).exists());
+    }
+
+    @Test
+    public void setWallpaperSetsTheTargetScreen() {
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(activity));
+        assertEquals("success", call("setWallpaper", Dart.map("png", png(-1), "target", "lock")).kind);
+        assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+        fails("setWallpaper", Dart.map("png", png(-1), "target", "car"));
+    }
+
+    @Test
+    @Config(shadows = {SurfaceCodec.class, PresentationTime.class})
+    public void videoSessionTakesFramesInOrderAndCancels() {
+        String session = session();
+        File file = new File(activity.getCacheDir(), "wish-exports/GetFate-" + session + ".mp4");
+        assertTrue(file.exists());
+        assertEquals("success", call("appendVideoFrame", frame(session, 0)).kind);
+        assertEquals("success", call("appendVideoFrame", frame(session, 1)).kind);
+        assertNull(call("cancelVideo", Dart.map("session", session)).value);
+        assertFalse(file.exists());
+    }
+
+    @Test
+    @Config(shadows = {SurfaceCodec.class, PresentationTime.class})
+    public void videoCallsAreCheckedAndAFailureDropsTheSession() throws Exception {
+        File dir = new File(activity.getCacheDir(), "wish-exports");
+        dir.mkdirs();
+        long old = System.currentTimeMillis() - 86_400_000L - 60_000L;
+        for (String name : List.of("GetFate-old.mp4", "GetFate-old.txt", "other.mp4", "GetFate-new.mp4")) {
+            File file = new File(dir, name);
+            file.createNewFile();
+            file.setLastModified(name.contains("new") ? System.currentTimeMillis() : old);
+        }
+        fails("startVideo", Dart.map("width", 720, "height", 1920, "fps", 24, "frame_count", 144));
+        fails("appendVideoFrame", frame(null, 0));
+        fails("finishVideo", Dart.map());
+        String session = session();
+        assertEquals(Set.of("GetFate-new.mp4", "GetFate-old.txt", "GetFate-" + session + ".mp4", "other.mp4"),
+                Set.of(dir.list()));
+        fails("startVideo", start);
+        fails("appendVideoFrame", frame(session, 0));
+        session = session();
+        fails("appendVideoFrame", frame("other", 0));
+        fails("appendVideoFrame", frame(session, 0));
+        session = session();
+        fails("appendVideoFrame", frame(session, 1));
+        fails("appendVideoFrame", frame(session, 0));
+        session = session();
+        call("appendVideoFrame", frame(session, 0));
+        fails("finishVideo", Dart.map("session", session));
+        assertEquals(Set.of("GetFate-new.mp4", "GetFate-old.txt", "other.mp4"), Set.of(dir.list()));
+    }
+
+    @Test
+    public void badWidgetRequestsFailAndUnknownMethodsAreNotImplemented() {
+        List<Object> eight = new ArrayList<>();
+        for (int i = 0; i < 8; i++) eight.add(Dart.map("png", png(-1)));
+        fails("setWidget", Dart.map("owner", "me", "cards", eight));
+        fails("setWidget", Dart.map("owner", "o".repeat(129), "cards", List.of(Dart.map("png", png(-1)))));
+        fails("setWidget", Dart.map("owner", "me", "cards", List.of(Dart.map("png", new byte[23]))));
+        fails("setWidget", Dart.map("owner", "me", "cards", List.of(Dart.map("png", new byte[64]))));
+        fails("setWidget", Dart.map("owner", "me", "cards", List.of(png(-1))));
+        assertFalse(card(0).exists());
+        assertEquals("notImplemented", call("setBackground", Dart.map()).kind);
     }
 }
