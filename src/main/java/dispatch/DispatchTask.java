@@ -6,6 +6,8 @@ import app.vision.LandmarkDetector;
 
 import java.util.HashMap;
 
+import results.ResultPoster;
+
 /**
  * Runnable whose behaviour is chosen by kind. Kind 9 checks the recognition models on the camera
  * plugin's worker; kind 10 reports an audio clock failure on the main thread.
@@ -36,7 +38,7 @@ public final class DispatchTask implements Runnable {
                     HashMap<String, Object> status = new HashMap<>();
                     status.put("face", plugin.recognizer.prepareModels("face"));
                     status.put("palm", plugin.recognizer.prepareModels("palm"));
-                    plugin.handler.post(() -> result.success(status));
+                    plugin.handler.post(new ResultPoster(result, 6, status));
                     return;
                 }
             default:
