@@ -21,11 +21,18 @@ public final class ChannelMessenger {
         else handlers.put(channel, handler);
     }
 
-    /** A Dart-side call; a channel without a handler answers notImplemented, as Flutter does. */
+    /** A Dart-side call; as in Flutter, no handler answers notImplemented and a thrown exception answers error "error". */
     public void send(String channel, IncomingCall call, MethodResult result) {
         p_2 handler = handlers.get(channel);
-        if (handler == null) result.notImplemented();
-        else handler.m(call, result);
+        if (handler == null) {
+            result.notImplemented();
+            return;
+        }
+        try {
+            handler.m(call, result);
+        } catch (RuntimeException e) {
+            result.error("error", e.getMessage(), null);
+        }
     }
 
     public boolean hasHandler(String channel) {
