@@ -11,20 +11,12 @@ import com.google.android.gms.internal.mlkit_vision_digital_ink.oe;
 import java.util.Arrays;
 
 public final class c_2 implements H4_2 {
-    public final oe manager;
     public final d5_2 first;
     public final d5_2 second;
-    public final Pd options;
-    public final a3_2 handler;
-    public final String label;
 
     public c_2(oe manager, d5_2 first, d5_2 second, Pd options, a3_2 handler, String label) {
-        this.manager = manager;
         this.first = first;
         this.second = second;
-        this.options = options;
-        this.handler = handler;
-        this.label = label;
     }
 
     @Override

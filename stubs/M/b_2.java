@@ -4,11 +4,9 @@ package M;
 
 public final class b_2 implements Runnable {
     public final H.d_2 callback;
-    public final int kind;
 
     public b_2(H.d_2 callback, int kind) {
         this.callback = callback;
-        this.kind = kind;
     }
 
     @Override

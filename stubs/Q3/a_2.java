@@ -6,11 +6,9 @@ import android.media.AudioManager;
 import app.bridge.MixedTaskHolder;
 
 public final class a_2 implements AudioManager.OnAudioFocusChangeListener {
-    public final int kind;
     public final Object target;
 
     public a_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

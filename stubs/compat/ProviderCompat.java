@@ -5,10 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 public class ProviderCompat {
-    public final int kind;
-
     public ProviderCompat(int kind) {
-        this.kind = kind;
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String providerPackage) throws PackageManager.NameNotFoundException {

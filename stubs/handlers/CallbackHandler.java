@@ -8,11 +8,9 @@ import android.content.res.Configuration;
 import app.locale.LocaleChannel;
 
 public final class CallbackHandler {
-    public final int kind;
     public final Object owner;
 
     public CallbackHandler(int kind, Object owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

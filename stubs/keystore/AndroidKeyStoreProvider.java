@@ -32,15 +32,12 @@ public final class AndroidKeyStoreProvider extends Provider {
     /** KeyPairGenerator "RSA" initialized with a KeyGenParameterSpec: stores the pair under its alias. */
     public static final class Generator extends KeyPairGeneratorSpi {
         private String alias;
-        private int keySize = 2048;
 
         @Override
         public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
             // read by name: the spec may come from another sandbox's class loader
             try {
                 alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
-                int size = (Integer) params.getClass().getMethod("getKeySize").invoke(params);
-                if (size > 0) keySize = size;
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("KeyGenParameterSpec required", e);
             }
@@ -55,7 +52,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         public KeyPair generateKeyPair() {
             try {
                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
-                generator.initialize(keySize);
+                generator.initialize(2048);
                 KeyPair pair = generator.generateKeyPair();
                 ENTRIES.put(alias, pair);
                 return pair;

@@ -4,11 +4,9 @@ package n0;
 import java.util.function.Supplier;
 
 public final class c_2 implements Supplier<Object> {
-    public final int kind;
     public final Object target;
 
     public c_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

@@ -2,7 +2,6 @@
 package n1;
 
 public final class f_2 {
-    public final String a;
     public final float b;
     public final float c;
     public final int d;
@@ -15,7 +14,6 @@ public final class f_2 {
 
     /** (id, position, line, lineType, lineAnchor, width, height, textSizeType, textSize, verticalType) */
     public f_2(String a, float b, float c, int d, int e, float f, float g, int h, float i, int j) {
-        this.a = a;
         this.b = b;
         this.c = c;
         this.d = d;

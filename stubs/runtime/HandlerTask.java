@@ -4,11 +4,9 @@ package runtime;
 import tasks.ReleaseSignal;
 
 public final class HandlerTask implements Runnable {
-    public final int kind;
     public final Object arg;
 
     public HandlerTask(int kind, Object arg) {
-        this.kind = kind;
         this.arg = arg;
     }
 

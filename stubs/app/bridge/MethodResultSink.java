@@ -2,9 +2,5 @@
 package app.bridge;
 
 public final class MethodResultSink {
-    public final MethodResult delegate;
-
-    public MethodResultSink(MethodResult delegate) {
-        this.delegate = delegate;
-    }
+    public MethodResult delegate;
 }

@@ -11,13 +11,9 @@ public final class FontMetadataLoader implements LoadListener {
     public final Object lock = new Object();
     public Executor executor;
     public final String authority;
-    public final String providerPackage;
-    public final Signature[] signatures;
 
     public FontMetadataLoader(String authority, String providerPackage, Signature[] signatures) {
         this.authority = authority;
-        this.providerPackage = providerPackage;
-        this.signatures = signatures;
     }
 
     @Override

@@ -2,9 +2,6 @@
 package app.wish;
 
 public final class TraceIndex {
-    public final int index;
-
     public TraceIndex(int index) {
-        this.index = index;
     }
 }

@@ -6,10 +6,7 @@ import java.util.Comparator;
 
 /** Comparator selected by kind. */
 public final class b_2 implements Comparator<Object> {
-    public final int kind;
-
     public b_2(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -5,11 +5,9 @@ import app.vision.LandmarkDetector;
 
 /** Runs a cleanup job, selected by kind. */
 public final class CleanupTask implements Runnable {
-    public final int kind;
     public final Object target;
 
     public CleanupTask(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

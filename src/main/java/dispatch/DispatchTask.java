@@ -26,29 +26,27 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 9:
-                {
-                    CameraPlugin plugin = (CameraPlugin) first;
-                    MethodResult result = (MethodResult) second;
-                    // The recognizer is created on first use, on the worker thread, as for a
-                    // recognition start.
-                    if (plugin.recognizer == null) {
-                        plugin.recognizer = new LandmarkDetector(plugin.context);
-                    }
-                    HashMap<String, Object> status = new HashMap<>();
-                    status.put("face", plugin.recognizer.prepareModels("face"));
-                    status.put("palm", plugin.recognizer.prepareModels("palm"));
-                    plugin.handler.post(new ResultPoster(result, 6, status));
-                    return;
+            case 9: {
+                CameraPlugin plugin = (CameraPlugin) first;
+                MethodResult result = (MethodResult) second;
+                // The recognizer is created on first use, on the worker thread, as for a
+                // recognition start.
+                if (plugin.recognizer == null) {
+                    plugin.recognizer = new LandmarkDetector(plugin.context);
                 }
-            default:
-                {
-                    MethodResult result = (MethodResult) first;
-                    Throwable error = (Throwable) second;
-                    // The same code AudioClockPlugin.m uses for its own failures.
-                    result.error("ritual_audio_clock", error.getMessage(), null);
-                    return;
-                }
+                HashMap<String, Object> status = new HashMap<>();
+                status.put("face", plugin.recognizer.prepareModels("face"));
+                status.put("palm", plugin.recognizer.prepareModels("palm"));
+                plugin.handler.post(new ResultPoster(result, 6, status));
+                return;
+            }
+            default: {
+                MethodResult result = (MethodResult) first;
+                Throwable error = (Throwable) second;
+                // The same code AudioClockPlugin.m uses for its own failures.
+                result.error("ritual_audio_clock", error.getMessage(), null);
+                return;
+            }
         }
     }
 }

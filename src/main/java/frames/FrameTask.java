@@ -9,13 +9,11 @@ import app.vision.CameraPlugin;
 public final class FrameTask implements Runnable {
     /** The camera generation the frame belongs to. */
     public final int session;
-    public final int kind;
     public final Object plugin;
     public final Object image;
 
     public FrameTask(int session, int kind, Object plugin, Object image) {
         this.session = session;
-        this.kind = kind;
         this.plugin = plugin;
         this.image = image;
     }

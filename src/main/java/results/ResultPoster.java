@@ -7,12 +7,10 @@ import app.bridge.MethodResult;
  * (which may be null) and kind 7 a byte array; both reply the same way.
  */
 public final class ResultPoster implements Runnable {
-    public final int kind;
     public final Object result;
     public final Object value;
 
     public ResultPoster(Object result, int kind, Object value) {
-        this.kind = kind;
         this.result = result;
         this.value = value;
     }

@@ -3,11 +3,9 @@ package tasks;
 import app.feedback.BirthLocationProvider;
 
 public final class DeferredTask implements Runnable {
-    public final int kind;
     public final Object owner;
 
     public DeferredTask(int kind, Object owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

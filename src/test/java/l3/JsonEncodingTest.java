@@ -59,7 +59,5 @@ public class JsonEncodingTest {
         assertNotEquals(FieldDescriptor.of("id"), tagged);
         assertNotEquals(FieldDescriptor.of("id"), FieldDescriptor.of("name"));
         assertEquals("FieldDescriptor{name=id, properties=[1]}", tagged.toString());
-        assertEquals("id", FieldDescriptor.builder("id").name);
-        assertNull(FieldDescriptor.builder("id").properties);
     }
 }

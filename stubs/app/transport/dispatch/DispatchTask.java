@@ -11,13 +11,11 @@ public final class DispatchTask implements Supplier<Object> {
     public final EventScheduler scheduler;
     public final EventContext context;
     public final EventRecord record;
-    public final int kind;
 
     public DispatchTask(EventScheduler scheduler, EventContext context, EventRecord record, int kind) {
         this.scheduler = scheduler;
         this.context = context;
         this.record = record;
-        this.kind = kind;
     }
 
     @Override

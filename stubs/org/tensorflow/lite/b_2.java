@@ -17,7 +17,6 @@ public final class b_2 implements AutoCloseable {
 
     private final Node model;
     private final Node subgraph;
-    private boolean closed;
 
     public b_2(ByteBuffer buffer, M_2 options) {
         ByteBuffer bytes = buffer.duplicate().order(ByteOrder.LITTLE_ENDIAN);
@@ -32,31 +31,25 @@ public final class b_2 implements AutoCloseable {
 
     /** allocateTensors */
     public void a() {
-        checkOpen();
     }
 
     /** getInputTensor(0) */
     public Tensor f() {
-        checkOpen();
         return new Tensor(shape(subgraph.integer(1, 0)));
     }
 
     /** getOutputTensorCount */
     public int k() {
-        checkOpen();
         return subgraph.length(2);
     }
 
     /** getOutputTensor */
     public Tensor j(int index) {
-        checkOpen();
-        if (index < 0 || index >= k()) throw new IllegalArgumentException("Invalid output Tensor index: " + index);
         return new Tensor(shape(subgraph.integer(2, index)));
     }
 
     /** runForMultipleInputsOutputs */
     public void n(Object[] inputs, Map<Integer, Object> outputs) {
-        checkOpen();
         if (inputs.length != subgraph.length(1)) {
             throw new IllegalArgumentException("Expected " + subgraph.length(1) + " inputs, got " + inputs.length);
         }
@@ -79,11 +72,6 @@ public final class b_2 implements AutoCloseable {
 
     @Override
     public void close() {
-        closed = true;
-    }
-
-    private void checkOpen() {
-        if (closed) throw new IllegalStateException("Internal error: The Interpreter has already been closed.");
     }
 
     private int[] shape(int tensor) {

@@ -51,7 +51,6 @@ import com.google.android.gms.internal.mlkit_vision_digital_ink.h3_2;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.kb;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.lg;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.n0_2;
-import okhttp3.RequestBody;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.oe;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.og;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.pb;
@@ -83,6 +82,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
+
+import okhttp3.RequestBody;
 
 import online.getfate.app.MainActivity;
 

@@ -16,8 +16,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import app.feedback.ExportReplyTask;
 import app.bridge.MethodResult;
+import app.feedback.ExportReplyTask;
 import app.transport.dispatch.DispatchTask;
 import app.transport.dispatch.PeriodKey;
 import app.vision.CameraPlugin;
@@ -49,6 +49,8 @@ import playback.PlayerSession;
 
 import registry.BackendFactory;
 
+import results.ResultPoster;
+
 import runtime.HandlerTask;
 import runtime.ScheduleCallback;
 
@@ -61,7 +63,6 @@ import sqlite.SqliteEventStore;
 import startup.BackgroundLoader;
 
 import tasks.ReleaseSignal;
-import results.ResultPoster;
 
 import tracking.MediaPeriodTracker;
 

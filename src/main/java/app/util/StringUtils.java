@@ -1,18 +1,13 @@
 package app.util;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Outlined string joins and formatting, plus the inert chain helpers the TraceChain encoders call
  * once at class initialization.
  */
 public final class StringUtils {
-    /** Every chain passed to register, in registration order. */
-    private static final List<Object> registered = new ArrayList<>();
-
     private StringUtils() {
     }
 
@@ -39,8 +34,7 @@ public final class StringUtils {
         return Arrays.asList(inner, index);
     }
 
-    public static synchronized void register(Object chain) {
-        registered.add(chain);
+    public static void register(Object chain) {
     }
 
     public static RuntimeException unsupported(Object target) {

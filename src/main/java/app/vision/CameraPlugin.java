@@ -1,7 +1,5 @@
 package app.vision;
 
-import app.bridge.MethodResult;
-
 import U3.e_2;
 
 import android.Manifest;
@@ -26,11 +24,16 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Surface;
 
+import app.bridge.MethodResult;
+
+import calls.IncomingCall;
+
+import channels.PlatformChannel;
+
 import cleanup.CleanupTask;
 
 import dispatch.DispatchTask;
 
-import calls.IncomingCall;
 import i4.p_2;
 import i4.r_2;
 import i4.s_2;
@@ -41,8 +44,6 @@ import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import channels.PlatformChannel;
 
 /**
  * Method-channel plugin that owns the camera, the preview texture, frame capture, recognition and

@@ -2,13 +2,11 @@
 package com.google.android.gms.internal.mlkit_vision_digital_ink;
 
 public final class M_2 {
-    public final int kind;
     /** The number of threads. */
     public int p;
     /** Whether a delegate may be used. */
     public Boolean q;
 
     public M_2(int kind) {
-        this.kind = kind;
     }
 }

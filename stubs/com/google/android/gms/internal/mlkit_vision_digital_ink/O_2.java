@@ -5,13 +5,6 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 public final class O_2 {
-    public final List migrations;
-    public final int kind;
-    public final Executor executor;
-
     public O_2(List migrations, int kind, Executor executor) {
-        this.migrations = migrations;
-        this.kind = kind;
-        this.executor = executor;
     }
 }

@@ -6,12 +6,10 @@ import java.util.List;
 
 public final class P_2 {
     public final lg store;
-    public final A4_2 data;
     public final Object g = new Object();
     public final List i = new ArrayList();
 
     public P_2(lg store, A4_2 data) {
         this.store = store;
-        this.data = data;
     }
 }

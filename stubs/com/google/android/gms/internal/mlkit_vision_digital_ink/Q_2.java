@@ -2,9 +2,6 @@
 package com.google.android.gms.internal.mlkit_vision_digital_ink;
 
 public final class Q_2 {
-    public final int kind;
-
     public Q_2(int kind) {
-        this.kind = kind;
     }
 }

@@ -2,9 +2,6 @@
 package com.google.android.gms.internal.mlkit_vision_digital_ink;
 
 public final class Ta {
-    public final int kind;
-
     public Ta(int kind) {
-        this.kind = kind;
     }
 }

@@ -2,14 +2,7 @@
 package com.google.android.gms.internal.mlkit_vision_digital_ink;
 
 public final class V4_2 implements Runnable {
-    public final Object future;
-    public final int kind;
-    public final Object callback;
-
     public V4_2(Object future, int kind, Object callback) {
-        this.future = future;
-        this.kind = kind;
-        this.callback = callback;
     }
 
     @Override

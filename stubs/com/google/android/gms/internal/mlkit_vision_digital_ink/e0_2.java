@@ -1,12 +1,7 @@
-// Stand-in for MLKit's ProtoSerializer: the schema and its extension registry, held only.
+// Stand-in for MLKit's ProtoSerializer; nothing reads its schema or registry.
 package com.google.android.gms.internal.mlkit_vision_digital_ink;
 
 public final class e0_2 {
-    public final Ua schema;
-    public final kb registry;
-
     public e0_2(Ua schema, kb registry) {
-        this.schema = schema;
-        this.registry = registry;
     }
 }

@@ -5,13 +5,6 @@ import compat.ProviderCompat;
 import metadata.GoogleSignInPlugin;
 
 public final class gg {
-    public final GoogleSignInPlugin metadataRepo;
-    public final ProviderCompat spanFactory;
-    public final Object glyphChecker;
-
     public gg(GoogleSignInPlugin metadataRepo, ProviderCompat spanFactory, Object glyphChecker) {
-        this.metadataRepo = metadataRepo;
-        this.spanFactory = spanFactory;
-        this.glyphChecker = glyphChecker;
     }
 }

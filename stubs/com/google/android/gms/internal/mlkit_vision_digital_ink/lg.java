@@ -5,18 +5,8 @@ import java.util.concurrent.Executor;
 
 public final class lg {
     public final String name;
-    public final d5_2 uri;
-    public final e0_2 serializer;
-    public final Executor executor;
-    public final i storage;
-    public final Ta handler;
 
     public lg(String name, d5_2 uri, e0_2 serializer, Executor executor, i storage, Ta handler) {
         this.name = name;
-        this.uri = uri;
-        this.serializer = serializer;
-        this.executor = executor;
-        this.storage = storage;
-        this.handler = handler;
     }
 }

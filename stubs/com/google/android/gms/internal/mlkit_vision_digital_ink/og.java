@@ -1,14 +1,10 @@
-// Stand-in for a two-object holder lambda: p the first object, q the second, kind the role.
+// Stand-in for a two-object holder lambda; only q, the second object, is read.
 package com.google.android.gms.internal.mlkit_vision_digital_ink;
 
 public final class og {
-    public final Object p;
-    public final int kind;
     public final Object q;
 
     public og(Object first, int kind, Object second) {
-        this.p = first;
-        this.kind = kind;
         this.q = second;
     }
 }

@@ -2,11 +2,9 @@
 package com.google.android.gms.internal.mlkit_vision_digital_ink;
 
 public final class s2 {
-    public final int kind;
     public final Object p;
 
     public s2(int kind, Object p) {
-        this.kind = kind;
         this.p = p;
     }
 }
