@@ -13,26 +13,24 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.Image;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import calls.IncomingCall;
 
-import frames.FrameTask;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import online.getfate.app.Dart;
+import online.getfate.app.Device;
 import online.getfate.app.MainActivity;
 
 import org.json.JSONException;
@@ -43,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.Camera.class, Device.Frame.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPluginTest {
     private static final String CHANNEL = "example.vision/private-capture";
@@ -83,41 +83,17 @@ public class CameraPluginTest {
         return reply;
     }
 
-    /** A YUV_420_888 image with separate planes, chroma subsampled 2x2. */
-    public static Image image(int width, int height, byte[]... planes) {
-        Image.Plane[] result = new Image.Plane[3];
-        for (int index = 0; index < 3; index++) {
-            int stride = index == 0 ? width : width / 2;
-            ByteBuffer buffer = ByteBuffer.wrap(planes[index]);
-            result[index] = new Image.Plane() {
-                @Override public int getRowStride() { return stride; }
-                @Override public int getPixelStride() { return 1; }
-                @Override public ByteBuffer getBuffer() { return buffer; }
-            };
-        }
-        return new Image() {
-            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
-            @Override public int getWidth() { return width; }
-            @Override public int getHeight() { return height; }
-            @Override public long getTimestamp() { return 0; }
-            @Override public int getTransform() { return 0; }
-            @Override public int getScalingMode() { return 0; }
-            @Override public Plane[] getPlanes() { return result; }
-            @Override public void close() { }
-        };
-    }
-
     private static byte[] fill(int length, int value) {
         byte[] bytes = new byte[length];
         Arrays.fill(bytes, (byte) value);
         return bytes;
     }
 
-    /** One white 640x480 preview frame, handed to the worker as FrameListener does. */
+    /** One white 640x480 preview frame from the camera; FrameListener hands it to the worker. */
     private void frame() throws Exception {
-        plugin.processing.set(true);
-        plugin.executor.submit(new FrameTask(plugin.sessionId, 3, plugin,
-            image(640, 480, fill(307200, 235), fill(76800, 128), fill(76800, 128)))).get();
+        Device.Camera.deliver(plugin.imageReader, Device.image(640, 480, fill(307200, 235), fill(76800, 128), fill(76800, 128)));
+        shadowOf(Looper.getMainLooper()).idle();
+        plugin.executor.submit(() -> { }).get();
     }
 
     @Test
@@ -224,7 +200,7 @@ public class CameraPluginTest {
     @Test
     public void yuvFramesBecomeUprightBitmaps() {
         // Left block red (Y 81, U 90, V 240), right block white (Y 235, U = V = 128).
-        Image image = image(4, 2, new byte[] {81, 81, (byte) 235, (byte) 235, 81, 81, (byte) 235, (byte) 235},
+        Image image = Device.image(4, 2, new byte[] {81, 81, (byte) 235, (byte) 235, 81, 81, (byte) 235, (byte) 235},
             new byte[] {90, (byte) 128}, new byte[] {(byte) 240, (byte) 128});
         Bitmap flat = CameraPlugin.yuvToBitmap(image, 0);
         assertEquals(Color.RED, flat.getPixel(0, 1));

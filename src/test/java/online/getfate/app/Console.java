@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,6 +25,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -31,11 +34,10 @@ import android.service.notification.StatusBarNotification;
 import android.widget.ImageView;
 
 import app.vision.CameraPlugin;
-import app.vision.CameraPluginTest;
 
 import calls.IncomingCall;
 
-import frames.FrameTask;
+import com.google.android.gms.internal.mlkit_vision_digital_ink.ug;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,13 +49,14 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Clock;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -80,6 +83,7 @@ import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystem;
@@ -90,7 +94,8 @@ import org.robolectric.util.Function;
  * file (-Dcalls=path), one line each: "<channel> <method> [<json>]" or "host <action> ...".
  */
 @RunWith(Console.Runner.class)
-@Config(instrumentedPackages = "app.feedback")
+@Config(instrumentedPackages = "app.feedback", shadows = {Device.Encoder.class, Device.Egl.class,
+        Device.PresentationTime.class, Device.Texture.class, Device.Camera.class, Device.Frame.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console {
     private ActivityController<MainActivity> controller;
@@ -98,6 +103,8 @@ public class Console {
     private int widgetId;
     private final Set<String> printed = new HashSet<>();
     private final List<Object[]> waiting = new ArrayList<>();
+    /** Fields of map replies and values of host actions, by name, for ${name} in later lines. */
+    private final Map<String, Object> kept = new HashMap<>();
 
     /** Lets the host's clock reach the app: LocalDate.now() reads Robolectric's clock, as System.currentTimeMillis() does. */
     public static final class Runner extends RobolectricTestRunner {
@@ -137,10 +144,6 @@ public class Console {
         return LocalDate.ofInstant(Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()), zone);
     }
 
-    public static LocalDate today(Clock clock) {
-        return LocalDate.now(clock);
-    }
-
     @Test
     public void run() throws Exception {
         String path = System.getProperty("calls");
@@ -166,24 +169,42 @@ public class Console {
         for (String raw : Files.readAllLines(Paths.get(path))) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] parts = line.split("\\s+", 3);
-            if (parts[0].equals("host")) {
-                host(parts[1], parts.length > 2 ? parts[2].split("\\s+") : new String[0]);
-                for (Object[] call : waiting) Dart.await((Dart.Reply) call[1], 5_000);
-            } else {
-                Object arguments = parts.length > 2 ? decode(new JSONTokener(parts[2]).nextValue()) : null;
-                Dart.Reply reply = new Dart.Reply();
-                Dart.messenger(controller.get()).send(parts[0], new IncomingCall(parts[1], arguments), reply);
-                await(reply);
-                if (!reply.done) System.out.println(parts[0] + " " + parts[1] + " -> waiting");
-                waiting.add(new Object[] {parts[0] + " " + parts[1], reply});
+            int times = 1;
+            if (line.startsWith("repeat ")) {
+                String[] repeat = line.split("\\s+", 3);
+                times = Integer.parseInt(repeat[1]);
+                line = repeat[2];
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            printReplies();
-            printDartCalls();
+            for (int i = 0; i < times; i++) {
+                kept.put("i", i);
+                run(line);
+            }
         }
         for (Object[] call : waiting) System.out.println(call[0] + " -> no reply");
         controller.pause().stop().destroy();
+    }
+
+    /** One line, after replacing each ${name} with the kept value as JSON. */
+    private void run(String line) throws Exception {
+        for (Map.Entry<String, Object> value : kept.entrySet()) {
+            line = line.replace("${" + value.getKey() + "}", encode(value.getValue()));
+        }
+        String[] parts = line.split("\\s+", 3);
+        if (parts[0].equals("host")) {
+            // seal takes the rest of the line after the user id as one JSON argument
+            host(parts[1], parts.length > 2 ? parts[2].split("\\s+", parts[1].equals("seal") ? 2 : 0) : new String[0]);
+            for (Object[] call : waiting) Dart.await((Dart.Reply) call[1], 5_000);
+        } else {
+            Object arguments = parts.length > 2 ? decode(new JSONTokener(parts[2]).nextValue()) : null;
+            Dart.Reply reply = new Dart.Reply();
+            Dart.messenger(controller.get()).send(parts[0], new IncomingCall(parts[1], arguments), reply);
+            await(reply);
+            if (!reply.done) System.out.println(parts[0] + " " + parts[1] + " -> waiting");
+            waiting.add(new Object[] {parts[0] + " " + parts[1], reply});
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        printReplies();
+        printDartCalls();
     }
 
     /** Real time first, for the app's executors; then the main looper's clock, for its timeouts. */
@@ -256,7 +277,6 @@ public class Console {
             case "widget": {
                 ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
                 if (widgetId == 0) widgetId = widgets.createWidget(WishCardWidget.class, R.layout.appwidget_card);
-                else new WishCardWidget().onUpdate(activity, AppWidgetManager.getInstance(activity), new int[] {widgetId});
                 ImageView image = widgets.getViewFor(widgetId).findViewById(R.id.widget_card_image);
                 Drawable shown = image.getDrawable();
                 System.out.println(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null
@@ -298,13 +318,52 @@ public class Console {
                 shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null,
                         args[0].equals("none") ? null : args[0]);
                 break;
+            case "installed": {
+                PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+                self.setLongVersionCode(Long.parseLong(args[0]));
+                self.signingInfo = MainChannelsTest.signers(args[1]);
+                break;
+            }
+            case "update": {
+                // the downloaded update in the staging file, read by the package manager as that package
+                File apk = new File(app.getCacheDir(), "updates/GetFate-update.apk");
+                apk.getParentFile().mkdirs();
+                Files.write(apk.toPath(), new byte[] {1});
+                MainChannelsTest.archive(shadowOf(app.getPackageManager()), apk, Long.parseLong(args[0]), args[1],
+                        args.length > 2 ? args[2] : app.getPackageName());
+                kept.put("update", apk.getPath());
+                break;
+            }
+            case "unknownsources":
+                shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(args[0].equals("on"));
+                break;
+            case "seal": {
+                // plays the server: seals the JSON for the user's current vault public key
+                KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+                keys.load(null);
+                String key = Base64.getEncoder().encodeToString(keys.getCertificate(ug.b(args[0])).getPublicKey().getEncoded());
+                kept.put("sealed", VaultTest.seal(key, args[0], args[1]));
+                break;
+            }
+            case "fingerprint":
+                if (args[0].equals("accept")) VaultTest.succeed();
+                else if (args[0].equals("fail")) ShadowBiometricPrompt.failCurrentSessionOnce();
+                else ShadowBiometricPrompt.authenticateCurrentSessionWithError(Integer.parseInt(args[1]), "error " + args[1]);
+                break;
+            case "locale": {
+                Configuration config = new Configuration(app.getResources().getConfiguration());
+                config.setLocales(LocaleList.forLanguageTags(String.join(",", args)));
+                app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
+                activity.onConfigurationChanged(config);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("Unknown host action: " + action);
         }
         System.out.println("host " + action + " done");
     }
 
-    /** One 640x480 YUV_420_888 frame in sensor orientation, handed over as FrameListener does. */
+    /** One 640x480 YUV_420_888 frame in sensor orientation, handed by the camera to the app's reader. */
     private static void frame(MainActivity activity, String path) throws Exception {
         CameraPlugin plugin = (CameraPlugin) activity.getFlutterEngine().getPlugins().get(CameraPlugin.class);
         if (plugin.imageReader == null) throw new IllegalStateException("No camera frame reader is open");
@@ -330,9 +389,9 @@ public class Console {
                 v[c] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
             }
         }
-        if (plugin.processing.compareAndSet(false, true)) {
-            plugin.executor.submit(new FrameTask(plugin.sessionId, 3, plugin, CameraPluginTest.image(640, 480, y, u, v))).get();
-        }
+        Device.Camera.deliver(plugin.imageReader, Device.image(640, 480, y, u, v));
+        shadowOf(Looper.getMainLooper()).idle();
+        plugin.executor.submit(() -> { }).get();
     }
 
     /** Replies in order of arrival; a call answered only after a later host action prints then. */
@@ -342,6 +401,9 @@ public class Console {
             Dart.Reply reply = (Dart.Reply) call[1];
             if (!reply.done) continue;
             it.remove();
+            if (reply.kind.equals("success") && reply.value instanceof Map) {
+                for (Map.Entry<?, ?> field : ((Map<?, ?>) reply.value).entrySet()) kept.put(String.valueOf(field.getKey()), field.getValue());
+            }
             System.out.println(call[0] + " -> " + (reply.kind.equals("success") ? "success " + encode(reply.value)
                     : reply.kind.equals("error") ? "error " + reply.code + " " + reply.message : "notImplemented"));
         }

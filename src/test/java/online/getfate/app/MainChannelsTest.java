@@ -64,7 +64,7 @@ public class MainChannelsTest {
         assertEquals(true, call("power", "lowPowerMode", null).value);
     }
 
-    private static SigningInfo signers(String hex) {
+    static SigningInfo signers(String hex) {
         SigningInfo info = new SigningInfo();
         shadowOf(info).setSignatures(new Signature[] {new Signature(hex)});
         return info;
@@ -79,13 +79,13 @@ public class MainChannelsTest {
         File apk = new File(activity.getCacheDir(), "updates/GetFate-update.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[] {1});
-        archive(packages, apk, 6, "aa");
+        archive(packages, apk, 6, "aa", PKG);
         return apk;
     }
 
-    private static void archive(ShadowPackageManager packages, File apk, long build, String signer) {
+    static void archive(ShadowPackageManager packages, File apk, long build, String signer, String packageName) {
         PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
+        info.packageName = packageName;
         info.setLongVersionCode(build);
         info.signingInfo = signers(signer);
         packages.setPackageArchiveInfo(apk.getPath(), info);
@@ -114,13 +114,13 @@ public class MainChannelsTest {
         packages.setCanRequestPackageInstalls(true);
         File outside = new File(activity.getCacheDir(), "GetFate-update.apk");
         Files.write(outside.toPath(), new byte[] {1});
-        archive(packages, outside, 6, "aa");
+        archive(packages, outside, 6, "aa", PKG);
         assertEquals("update_rejected", call("updater", "install", Dart.map("path", outside.getPath(), "build", 6)).code);
-        archive(packages, apk, 4, "aa");
+        archive(packages, apk, 4, "aa", PKG);
         assertEquals("update_rejected", call("updater", "install", Dart.map("path", apk.getPath(), "build", 4)).code);
-        archive(packages, apk, 6, "bb");
+        archive(packages, apk, 6, "bb", PKG);
         assertEquals("update_rejected", call("updater", "install", Dart.map("path", apk.getPath(), "build", 6)).code);
-        archive(packages, apk, 6, "aa");
+        archive(packages, apk, 6, "aa", PKG);
         packages.setInstallSourceInfo(PKG, null, "com.android.vending");
         assertEquals("update_rejected", call("updater", "install", Dart.map("path", apk.getPath(), "build", 6)).code);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -11,13 +11,7 @@ import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaCodec;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLExt;
-import android.opengl.EGLSurface;
-import android.view.Surface;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -34,32 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.Encoder.class, Device.Egl.class, Device.PresentationTime.class, Device.Texture.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WishExportsTest {
-    /** Robolectric's codec has no input Surface; the platform encoder would give one. */
-    @Implements(MediaCodec.class)
-    public static class SurfaceCodec extends ShadowMediaCodec {
-        @Implementation
-        protected Surface createInputSurface() {
-            return new Surface(new SurfaceTexture(false));
-        }
-    }
-
-    /** Robolectric's EGL has no presentation-time call; a device's EGL accepts it. */
-    @Implements(EGLExt.class)
-    public static class PresentationTime {
-        @Implementation
-        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long time) {
-            return true;
-        }
-    }
-
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     private final Map<String, Object> start = Dart.map("width", 1080, "height", 1920, "fps", 24, "frame_count", 144);
 
@@ -136,19 +110,21 @@ public class WishExportsTest {
     }
 
     @Test
-    @Config(shadows = {SurfaceCodec.class, PresentationTime.class})
-    public void videoSessionTakesFramesInOrderAndCancels() {
+    public void videoSessionTakesFramesInOrderAndFinishesOrCancels() {
         String session = session();
         File file = new File(activity.getCacheDir(), "wish-exports/GetFate-" + session + ".mp4");
+        for (int i = 0; i < 144; i++) assertEquals("success", call("appendVideoFrame", frame(session, i)).kind);
+        Map<?, ?> video = (Map<?, ?>) call("finishVideo", Dart.map("session", session)).value;
+        assertEquals(Arrays.asList(file.length(), 6000), Arrays.asList(video.get("bytes"), video.get("duration_ms")));
+        session = session();
+        file = new File(activity.getCacheDir(), "wish-exports/GetFate-" + session + ".mp4");
         assertTrue(file.exists());
         assertEquals("success", call("appendVideoFrame", frame(session, 0)).kind);
-        assertEquals("success", call("appendVideoFrame", frame(session, 1)).kind);
         assertNull(call("cancelVideo", Dart.map("session", session)).value);
         assertFalse(file.exists());
     }
 
     @Test
-    @Config(shadows = {SurfaceCodec.class, PresentationTime.class})
     public void videoCallsAreCheckedAndAFailureDropsTheSession() throws Exception {
         File dir = new File(activity.getCacheDir(), "wish-exports");
         dir.mkdirs();
