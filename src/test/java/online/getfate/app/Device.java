@@ -144,7 +144,13 @@ public final class Device {
     /** The camera's side of the app's reader: each image it hands over gives the planes of the next image acquired. */
     @Implements(ImageReader.class)
     public static class Camera extends ShadowImageReader {
+        /** Readers it opened stay reachable: a finalizer run later, under another test's shadows, would reach the native reader. */
+        private static final Queue<Camera> opened = new ConcurrentLinkedQueue<>();
         private final Queue<Image> frames = new ConcurrentLinkedQueue<>();
+
+        {
+            opened.add(this);
+        }
 
         /** Hands one image to the reader; its listener then runs on the app's handler. */
         public static void deliver(ImageReader reader, Image image) {
