@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -318,22 +317,13 @@ public class Console {
                 shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null,
                         args[0].equals("none") ? null : args[0]);
                 break;
-            case "installed": {
-                PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-                self.setLongVersionCode(Long.parseLong(args[0]));
-                self.signingInfo = MainChannelsTest.signers(args[1]);
+            case "installed":
+                MainChannelsTest.installed(shadowOf(app.getPackageManager()), Long.parseLong(args[0]), args[1]);
                 break;
-            }
-            case "update": {
-                // the downloaded update in the staging file, read by the package manager as that package
-                File apk = new File(app.getCacheDir(), "updates/GetFate-update.apk");
-                apk.getParentFile().mkdirs();
-                Files.write(apk.toPath(), new byte[] {1});
-                MainChannelsTest.archive(shadowOf(app.getPackageManager()), apk, Long.parseLong(args[0]), args[1],
-                        args.length > 2 ? args[2] : app.getPackageName());
-                kept.put("update", apk.getPath());
+            case "update":
+                kept.put("update", MainChannelsTest.update(app, shadowOf(app.getPackageManager()), Long.parseLong(args[0]),
+                        args[1], args.length > 2 ? args[2] : app.getPackageName()).getPath());
                 break;
-            }
             case "unknownsources":
                 shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(args[0].equals("on"));
                 break;

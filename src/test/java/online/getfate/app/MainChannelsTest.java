@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -21,6 +22,7 @@ import android.provider.Settings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
@@ -64,26 +66,36 @@ public class MainChannelsTest {
         assertEquals(true, call("power", "lowPowerMode", null).value);
     }
 
-    static SigningInfo signers(String hex) {
+    private static SigningInfo signers(String hex) {
         SigningInfo info = new SigningInfo();
         shadowOf(info).setSignatures(new Signature[] {new Signature(hex)});
         return info;
     }
 
-    /** Installed build 5 (sideloaded, signer "aa"); returns the staging file, holding an archive of build 6. */
-    private File installed(ShadowPackageManager packages) throws Exception {
+    /** The installed app is that build, signed by a certificate with those bytes. */
+    static void installed(ShadowPackageManager packages, long build, String signer) {
         PackageInfo self = packages.getInternalMutablePackageInfo(PKG);
-        self.setLongVersionCode(5);
-        self.signingInfo = signers("aa");
-        packages.setInstallSourceInfo(PKG, null, null);
-        File apk = new File(activity.getCacheDir(), "updates/GetFate-update.apk");
+        self.setLongVersionCode(build);
+        self.signingInfo = signers(signer);
+    }
+
+    /** An update downloaded to the staging file, which the package manager reads as that package, build and signer. */
+    static File update(Context context, ShadowPackageManager packages, long build, String signer, String packageName) throws IOException {
+        File apk = new File(context.getCacheDir(), "updates/GetFate-update.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[] {1});
-        archive(packages, apk, 6, "aa", PKG);
+        archive(packages, apk, build, signer, packageName);
         return apk;
     }
 
-    static void archive(ShadowPackageManager packages, File apk, long build, String signer, String packageName) {
+    /** Installed build 5 (sideloaded, signer "aa"); returns the staging file, holding an archive of build 6. */
+    private File installed(ShadowPackageManager packages) throws Exception {
+        installed(packages, 5, "aa");
+        packages.setInstallSourceInfo(PKG, null, null);
+        return update(activity, packages, 6, "aa", PKG);
+    }
+
+    private static void archive(ShadowPackageManager packages, File apk, long build, String signer, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.setLongVersionCode(build);
