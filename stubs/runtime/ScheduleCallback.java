@@ -2,4 +2,6 @@
 package runtime;
 
 public interface ScheduleCallback {
+    /** Null when the event was scheduled, else the failure. */
+    void onSchedule(Exception error);
 }

@@ -269,8 +269,9 @@ public final class MethodCallTask implements Runnable {
                     handler.post(new ExportReplyTask(methodResultSink, 0));
                 } catch (Exception failure) {
                     String failedMethod = call.method;
-                    // A failed video call drops the current export session and its file.
-                    if (StringsKt.contains(failedMethod, "Video", false)) {
+                    // A failed video call drops the current export session and its file. A
+                    // rejected startVideo leaves the open session to its own caller.
+                    if (StringsKt.contains(failedMethod, "Video", false) && !Intrinsics.areEqual(failedMethod, "startVideo")) {
                         VideoExporter failedExporter = (VideoExporter) pluginStatsWidgetMetadata.focusRequest;
                         if (failedExporter != null) {
                             try {

@@ -78,7 +78,8 @@ public final class BackgroundTask implements Runnable {
     public final Object second;
     public final Object third;
     public final int kind;
-
+    /** The kind-4 caller's callback, told of the scheduling's outcome. */
+    public final ScheduleCallback callback;
 
     /**
      * run() casts first, second and third according to kind, so their types must match the kind
@@ -89,16 +90,18 @@ public final class BackgroundTask implements Runnable {
         this.first = first;
         this.second = second;
         this.third = third;
+        this.callback = null;
     }
 
     /**
-     * Always creates kind 4. The callback argument is not stored.
+     * Always creates kind 4.
      */
     public BackgroundTask(EventScheduler backend, EventContext event, ScheduleCallback callback, EventRecord record) {
         this.kind = 4;
         this.first = backend;
         this.second = event;
         this.third = record;
+        this.callback = callback;
     }
 
     @Override
@@ -331,21 +334,23 @@ public final class BackgroundTask implements Runnable {
                 Logger logger = EventScheduler.LOGGER;
                 try {
                     BackendFactory transportContext = scheduler.backendRegistry.get(backendName);
-                    // If the backend name is not registered, it is logged and the event is
-                    // dropped.
+                    // If the backend name is not registered, it is logged, the event is dropped
+                    // and the callback gets the failure.
                     if (transportContext == null) {
                         String strFormat = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(strFormat);
-                        new IllegalArgumentException(strFormat);
+                        this.callback.onSchedule(new IllegalArgumentException(strFormat));
                         return;
                     }
                     EventRecord build = ((TransportConfig) transportContext).decorate(record);
                     EventStoreGuard store = scheduler.eventStore;
                     DispatchTask task = new DispatchTask(scheduler, event, build, 2);
                     ((SqliteEventStore) store).runCriticalSection(task);
+                    this.callback.onSchedule(null);
                     return;
                 } catch (Exception e) {
                     logger.warning("Error scheduling event " + e.getMessage());
+                    this.callback.onSchedule(e);
                     return;
                 }
             }

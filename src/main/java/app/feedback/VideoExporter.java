@@ -113,8 +113,14 @@ public final class VideoExporter {
         File file3 = this.outputFile;
         String path = file3.getAbsolutePath();
         // The muxer is only created here. It is started in drainEncoder when the output format
-        // arrives.
-        this.muxer = new MediaMuxer(path, 0);
+        // arrives. If it cannot be created, the renderer and the started encoder are released.
+        try {
+            this.muxer = new MediaMuxer(path, 0);
+        } catch (IOException e) {
+            this.inputSurface.release();
+            this.encoder.release();
+            throw e;
+        }
     }
 
     public final void writeFrame(int index, Bitmap bitmap) {

@@ -108,7 +108,11 @@ public final class BitmapRenderer {
 
         // The GL calls below need this context current. The context stays bound to the
         // constructing thread, so draw and release belong on that thread.
+        // On failure the surface, the context and the display are given back before the throw.
         if (eglSurface.equals(EGL14.EGL_NO_SURFACE) || !EGL14.eglMakeCurrent((EGLDisplay) eglDisplay, (EGLSurface) eglSurface, (EGLSurface) eglSurface, (EGLContext) eglContext)) {
+            EGL14.eglDestroySurface((EGLDisplay) eglDisplay, (EGLSurface) eglSurface);
+            EGL14.eglDestroyContext((EGLDisplay) eglDisplay, (EGLContext) eglContext);
+            EGL14.eglTerminate((EGLDisplay) eglDisplay);
             throw new IllegalStateException("Check failed.");
         }
 

@@ -53,14 +53,18 @@ public class TransportTest {
         List<String> warnings = new ArrayList<>();
         EventScheduler.LOGGER.setFilter(record -> !warnings.add(record.getMessage()));
 
+        List<Exception> outcomes = new ArrayList<>();
         EventContext context = new EventContext("cct");
-        new BackgroundTask(scheduler, context, null, new EventRecord()).run();
+        new BackgroundTask(scheduler, context, outcomes::add, new EventRecord()).run();
         assertSame(context, store.events.get(0).context);
         assertSame(decorated, store.events.get(0).record);
         assertEquals(List.of(1), rescheduled);
-        new BackgroundTask(scheduler, new EventContext("nope"), null, new EventRecord()).run();
-        new BackgroundTask(scheduler, new EventContext("broken"), null, new EventRecord()).run();
+        new BackgroundTask(scheduler, new EventContext("nope"), outcomes::add, new EventRecord()).run();
+        new BackgroundTask(scheduler, new EventContext("broken"), outcomes::add, new EventRecord()).run();
         assertEquals(List.of("Transport backend 'nope' is not registered", "Error scheduling event no clock"), warnings);
+        assertNull(outcomes.get(0));
+        assertEquals(warnings.get(0), outcomes.get(1).getMessage());
+        assertEquals("no clock", outcomes.get(2).getMessage());
         assertEquals(1, store.events.size());
         assertEquals(List.of(1), rescheduled);
     }

@@ -141,10 +141,9 @@ public class WishExportsTest {
         assertEquals(Set.of("GetFate-new.mp4", "GetFate-old.txt", "GetFate-" + session + ".mp4", "other.mp4"),
                 Set.of(dir.list()));
         fails("startVideo", start);
-        fails("appendVideoFrame", frame(session, 0));
-        session = session();
-        fails("appendVideoFrame", frame("other", 0));
-        fails("appendVideoFrame", frame(session, 0));
+        assertEquals("success", call("appendVideoFrame", frame(session, 0)).kind);
+        fails("appendVideoFrame", frame("other", 1));
+        fails("appendVideoFrame", frame(session, 1));
         session = session();
         fails("appendVideoFrame", frame(session, 1));
         fails("appendVideoFrame", frame(session, 0));
