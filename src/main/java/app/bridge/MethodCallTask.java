@@ -63,7 +63,7 @@ public final class MethodCallTask implements Runnable {
                 // strings and fourth unchanged. The casts throw ClassCastException if the task was
                 // built for the other branch.
                 MethodResultSink sink = (MethodResultSink) first;
-                ((MethodResult) sink.delegate).error((String) second, (String) third, fourth);
+                sink.delegate.error((String) second, (String) third, fourth);
                 return;
             }
             default: {

@@ -390,7 +390,6 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
                 n1.f_2 region = (n1.f_2) hashMap.get(pair.first);
                 // The region for each image and text cue must exist; a missing one throws
                 // NullPointerException here.
-                region.getClass();
                 float f = region.b;
                 float f2 = region.c;
                 int i = region.e;
@@ -599,7 +598,6 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
         Id.D((Id) builder.p, andSet);
         Id id = (Id) builder.i();
         Fg reporter = (Fg) ((Dg) this.context);
-        reporter.getClass();
         za task = new za(7, id);
         Executor executor = reporter.b;
         r4_2 future = reporter.a.b(task, executor);

@@ -4,7 +4,6 @@ import app.transport.dispatch.DispatchRunnable;
 
 import com.google.android.gms.internal.mlkit_vision_digital_ink.ug;
 
-import java.security.KeyStore;
 import java.util.concurrent.Executor;
 
 import kotlin.Unit;
@@ -45,7 +44,7 @@ public final class AsyncActionRunner implements Function0 {
                     ((Q.b_2) this.first).e().execute(new DispatchRunnable((Q.b_2) this.first, 19, (H.l_2) this.second));
                     return Unit.INSTANCE;
                 default:
-                    ((KeyStore) ((ug) this.first).d).deleteEntry(ug.b((String) this.second));
+                    ((ug) this.first).d.deleteEntry(ug.b((String) this.second));
                     return Unit.INSTANCE;
             }
         } catch (Throwable throwable) {

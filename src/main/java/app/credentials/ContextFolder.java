@@ -4,8 +4,6 @@ import app.wish.CancellationRegistry;
 
 import android.os.CancellationSignal;
 
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
-
 import kotlin.Unit;
 import kotlin.coroutines.CombinedContext;
 import kotlin.coroutines.ContinuationInterceptor;
@@ -33,7 +31,6 @@ public final class ContextFolder implements Function2 {
                 CancellationSignal cancellationSignal = (CancellationSignal) obj;
                 Function0 cancelHandle = (Function0) obj2;
                 Intrinsics.checkNotNullParameter(cancelHandle, "f");
-                int requestCode = CredentialHelper.requestCode;
                 // Case 0 runs the cancel handle unless the signal is already cancelled, like cases 1 and 5.
                 CancellationRegistry.register(cancellationSignal, cancelHandle);
                 return Unit.INSTANCE;
@@ -41,8 +38,6 @@ public final class ContextFolder implements Function2 {
                 CancellationSignal cancellationSignal2 = (CancellationSignal) obj;
                 Function0 cancelHandle2 = (Function0) obj2;
                 Intrinsics.checkNotNullParameter(cancelHandle2, "f");
-                CredentialProviderPlayServicesImpl.Companion companion = CredentialProviderPlayServicesImpl.Companion;
-                companion.getClass();
                 // Cases 1 and 5 run the cancel handle at once only when M.f_2.a returns false for
                 // the signal.
                 if (!M.f_2.a(cancellationSignal2)) {
@@ -67,8 +62,6 @@ public final class ContextFolder implements Function2 {
                 CancellationSignal cancellationSignal3 = (CancellationSignal) obj;
                 Function0 cancelHandle3 = (Function0) obj2;
                 Intrinsics.checkNotNullParameter(cancelHandle3, "f");
-                CredentialProviderPlayServicesImpl.Companion companion2 = CredentialProviderPlayServicesImpl.Companion;
-                companion2.getClass();
                 if (!M.f_2.a(cancellationSignal3)) {
                     cancelHandle3.invoke();
                 }

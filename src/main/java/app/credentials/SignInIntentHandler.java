@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.CancellationSignal;
 
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 import androidx.credentials.playservices.controllers.identityauth.HiddenActivity;
 
 import app.bridge.MethodResult;
@@ -47,10 +46,9 @@ public final class SignInIntentHandler implements Function1 {
                 CancellationSignal cancellationSignal = (CancellationSignal) this.first;
                 O.d_2 credentialRequest = (O.d_2) this.second;
                 Context context = credentialRequest.d;
-                CredentialProviderPlayServicesImpl.Companion.getClass();
                 // Nothing is launched when M.f_2.a returns true for the cancellation signal.
                 if (!M.f_2.a(cancellationSignal)) {
-                    Intent intent = new Intent(context, (Class<?>) HiddenActivity.class);
+                    Intent intent = new Intent(context, HiddenActivity.class);
                     CredentialHelper.addFlow(credentialRequest.h, intent, "BEGIN_SIGN_IN");
                     // HiddenActivity receives the flow name together with the pending intent taken
                     // from the platform message.
@@ -58,8 +56,6 @@ public final class SignInIntentHandler implements Function1 {
                     try {
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        CredentialProviderPlayServicesImpl.Companion companion = CredentialProviderPlayServicesImpl.Companion;
-                        companion.getClass();
                         if (!M.f_2.a(cancellationSignal)) {
                             credentialRequest.d().execute(new ErrorRunnable(5, credentialRequest));
                         }
@@ -68,14 +64,12 @@ public final class SignInIntentHandler implements Function1 {
                 return Unit.INSTANCE;
             case 2:
                 PendingIntent pendingIntent = (PendingIntent) obj;
-                Intrinsics_check:
                 Intrinsics.checkNotNullParameter(pendingIntent, "result");
                 CancellationSignal cancellationSignal2 = (CancellationSignal) this.first;
                 Q.b_2 pluginState = (Q.b_2) this.second;
                 Context context2 = pluginState.d;
-                CredentialProviderPlayServicesImpl.Companion.getClass();
                 if (!M.f_2.a(cancellationSignal2)) {
-                    Intent intent2 = new Intent(context2, (Class<?>) HiddenActivity.class);
+                    Intent intent2 = new Intent(context2, HiddenActivity.class);
                     // Same launch as case 1, but with the "SIGN_IN_INTENT" flow and the
                     // PendingIntent passed in directly.
                     CredentialHelper.addFlow(pluginState.h, intent2, "SIGN_IN_INTENT");
@@ -83,8 +77,6 @@ public final class SignInIntentHandler implements Function1 {
                     try {
                         context2.startActivity(intent2);
                     } catch (Exception e2) {
-                        CredentialProviderPlayServicesImpl.Companion companion2 = CredentialProviderPlayServicesImpl.Companion;
-                        companion2.getClass();
                         if (!M.f_2.a(cancellationSignal2)) {
                             pluginState.e().execute(new ErrorRunnable(7, pluginState));
                         }

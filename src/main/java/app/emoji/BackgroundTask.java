@@ -39,7 +39,6 @@ import config.TransportConfig;
 import events.EventContext;
 import events.EventRecord;
 
-import media.PlaybackPeriod;
 import media.Player;
 
 import persistence.EventStoreGuard;
@@ -279,8 +278,8 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The current key is resolved only when none is set yet, using the new queue and
                 // playing key.
-                if (((PeriodKey) mediaSrcChangeListener.currentKey) == null) {
-                    mediaSrcChangeListener.currentKey = MediaPeriodTracker.resolveCurrentKey(playerHolder, (List) mediaSrcChangeListener.queue, (PeriodKey) mediaSrcChangeListener.playingKey, (PlaybackPeriod) mediaSrcChangeListener.period);
+                if (mediaSrcChangeListener.currentKey == null) {
+                    mediaSrcChangeListener.currentKey = MediaPeriodTracker.resolveCurrentKey(playerHolder, (List) mediaSrcChangeListener.queue, mediaSrcChangeListener.playingKey, mediaSrcChangeListener.period);
                 }
                 // The update runs on every path, after the keys have been set.
                 mediaSrcChangeListener.update(((PlayerHolder) playerHolder).getTimeline());

@@ -5,7 +5,6 @@ import java.nio.ByteBuffer;
 import metadata.GoogleSignInPlugin;
 
 import tables.MetadataItemTable;
-import tables.MetadataListTable;
 import tables.TableBase;
 
 /**
@@ -86,7 +85,7 @@ public final class EmojiMetadataItem {
             table = new MetadataItemTable();
             EmojiMetadataItem.threadLocalCache.set(table);
         }
-        TableBase list = (MetadataListTable) this.metadata.metadataList;
+        TableBase list = this.metadata.metadataList;
         int offset = list.offset(6);
         if (offset != 0) {
             int vectorPosition = offset + list.position;

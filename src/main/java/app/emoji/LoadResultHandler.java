@@ -9,7 +9,6 @@ import com.google.android.gms.internal.mlkit_vision_digital_ink.gg;
 import compat.ProviderCompat;
 
 import java.util.ArrayList;
-import java.util.concurrent.locks.ReadWriteLock;
 
 import metadata.GoogleSignInPlugin;
 
@@ -29,15 +28,14 @@ public final class LoadResultHandler extends MetadataLoaderCallback {
         // This is built from holder.result, so the result has to be stored first.
         holder.pipeline = new gg(holder.result, new ProviderCompat(26), holder.compat.glyphChecker);
         EmojiRegistry c = holder.compat;
-        c.getClass();
         ArrayList listeners = new ArrayList<>();
-        ((ReadWriteLock) c.lock).writeLock().lock();
+        c.lock.writeLock().lock();
         try {
             c.loadState = 1;
             listeners.addAll(c.initCallbacks);
             c.initCallbacks.clear();
         } finally {
-            ((ReadWriteLock) c.lock).writeLock().unlock();
+            c.lock.writeLock().unlock();
         }
         // Listeners run later on the main handler, with the lock already released.
         c.mainHandler.post(new InitCallbackTask(listeners, c.loadState, null));

@@ -57,7 +57,7 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult auth) {
         // Only the prompt that is still current may complete, meaning the owner holds the same
         // result and request code. Late callbacks from an older prompt are ignored.
-        if ((MethodResult) this.owner.f == this.result && this.owner.a == this.requestCode) {
+        if (this.owner.f == this.result && this.owner.a == this.requestCode) {
             try {
                 BiometricPrompt.CryptoObject cryptoObject = auth.getCryptoObject();
                 Intrinsics.checkNotNull(cryptoObject);

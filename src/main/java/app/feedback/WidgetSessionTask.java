@@ -96,7 +96,6 @@ public final class WidgetSessionTask implements Runnable {
                     // id is stored either way.
                     if (addListener) {
                         SessionEventDispatcher listener = playerHolder.eventDispatcher;
-                        listener.getClass();
                         listener.listeners.add(session);
                     }
                     LogSessionId sessionId = session.playbackSession.getSessionId();
@@ -105,7 +104,6 @@ public final class WidgetSessionTask implements Runnable {
                     synchronized (sessionHolder) {
                         SessionIdHolder idHolder = sessionHolder.sessionIdHolder;
 
-                        idHolder.getClass();
                         LogSessionId previous = (LogSessionId) idHolder.value;
 
                         LogSessionId neverSet = LogSessionId.LOG_SESSION_ID_NONE;

@@ -98,7 +98,7 @@ public abstract class WishWidgetUtil {
     public static final void refreshWidget(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         Intrinsics.checkNotNullExpressionValue(manager, "getInstance(...)");
-        int[] ids = manager.getAppWidgetIds(new ComponentName(context, (Class<?>) WishCardWidget.class));
+        int[] ids = manager.getAppWidgetIds(new ComponentName(context, WishCardWidget.class));
         Intrinsics.checkNotNullExpressionValue(ids, "getAppWidgetIds(...)");
         WishWidgetUtil.updateWidgets(context, manager, ids);
     }
@@ -115,7 +115,7 @@ public abstract class WishWidgetUtil {
         Bitmap cardBitmap = count > 0 ? BitmapFactory.decodeFile(new File(context.getFilesDir(), StringUtils.formatName(index, "wish-widget/card-", ".png")).getAbsolutePath()) : null;
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_card);
         views.setImageViewBitmap(R.id.widget_card_image, cardBitmap);
-        Intent intent = new Intent(context, (Class<?>) MainActivity.class).addFlags(335544320);
+        Intent intent = new Intent(context, MainActivity.class).addFlags(335544320);
         Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
         views.setOnClickPendingIntent(R.id.widget_card_root, PendingIntent.getActivity(context, 8351, intent, 201326592));
         manager.updateAppWidget(appWidgetIds, views);
