@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioFocusRequest;
 import android.net.Uri;
 import android.os.Handler;
@@ -237,7 +238,7 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
      * Kind 9 gathers every time from root into a TreeSet, so the cached array is sorted ascending
      * with no duplicates, as f and h rely on.
      */
-    public MixedTaskHolder(n1.c_2 root, HashMap hashMap, HashMap hashMap2, HashMap hashMap3) {
+    public MixedTaskHolder(n1.TtmlNode root, HashMap hashMap, HashMap hashMap2, HashMap hashMap3) {
         this.kind = 9;
         this.owner = root;
         this.context = hashMap2;
@@ -369,7 +370,7 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
 
     @Override
     public List k(long j) {
-        n1.c_2 root = (n1.c_2) this.owner;
+        n1.TtmlNode root = (n1.TtmlNode) this.owner;
         Map map = (Map) this.listener;
         HashMap hashMap = (HashMap) this.context;
         HashMap hashMap2 = (HashMap) this.focusRequest;
@@ -385,32 +386,26 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
             // Pairs whose key has no Base64 image entry produce no cue.
             String str = (String) hashMap2.get(pair.second);
             if (str != null) {
-                byte[] decode = Base64.decode(str, 0);
+                byte[] decode = Base64.decode(str, Base64.DEFAULT);
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                n1.f_2 region = (n1.f_2) hashMap.get(pair.first);
+                n1.TtmlRegion region = (n1.TtmlRegion) hashMap.get(pair.first);
                 // The region for each image and text cue must exist; a missing one throws
                 // NullPointerException here.
-                float f = region.b;
-                float f2 = region.c;
-                int i = region.e;
-                float f3 = region.f;
-                float f4 = region.g;
-                int i2 = region.j;
-                arrayList2.add(new h0.b_2(null, null, null, decodeByteArray, f2, 0, i, f, 0, Integer.MIN_VALUE, -3.4028235E38f, f3, f4, false, -16777216, i2, 0.0f, 0));
+                arrayList2.add(new h0.Cue(null, null, null, decodeByteArray, region.line, 0, region.lineAnchor, region.position, 0, Integer.MIN_VALUE, -Float.MAX_VALUE, region.width, region.height, false, Color.BLACK, region.verticalType, 0.0f, 0));
             }
         }
         Iterator it2 = treeMap.entrySet().iterator();
         while (it2.hasNext()) {
             Map.Entry entry = (Map.Entry) it2.next();
-            n1.f_2 textRegion = (n1.f_2) hashMap.get(entry.getKey());
+            n1.TtmlRegion textRegion = (n1.TtmlRegion) hashMap.get(entry.getKey());
             textRegion.getClass();
-            h0.a_2 cueBuilder = (h0.a_2) entry.getValue();
-            CharSequence charSequence = cueBuilder.a;
+            h0.CueBuilder cueBuilder = (h0.CueBuilder) entry.getValue();
+            CharSequence charSequence = cueBuilder.text;
             charSequence.getClass();
             SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) charSequence;
-            // Text under n1.a_2 spans is removed entirely, not just unstyled.
-            for (n1.a_2 notMasteredStyle : spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), n1.a_2.class)) {
-                spannableStringBuilder.replace(spannableStringBuilder.getSpanStart(notMasteredStyle), spannableStringBuilder.getSpanEnd(notMasteredStyle), "");
+            // Text under DeleteTextSpan spans is removed entirely, not just unstyled.
+            for (n1.DeleteTextSpan deleteSpan : spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), n1.DeleteTextSpan.class)) {
+                spannableStringBuilder.replace(spannableStringBuilder.getSpanStart(deleteSpan), spannableStringBuilder.getSpanEnd(deleteSpan), "");
             }
             int i3 = 0;
             // Collapses each run of spaces to one: for "a   b", i3 is 1, i4 is 4, i5 is 2, and
@@ -434,9 +429,9 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
                 spannableStringBuilder.delete(0, 1);
             }
             i3 = 0;
-            // Character 10 is a newline; drops the single space that can follow one.
+            // Drops the single space that can follow a newline.
             while (i3 < spannableStringBuilder.length() - 1) {
-                if (spannableStringBuilder.charAt(i3) == 10 && spannableStringBuilder.charAt(i3 + 1) == ' ') {
+                if (spannableStringBuilder.charAt(i3) == '\n' && spannableStringBuilder.charAt(i3 + 1) == ' ') {
                     spannableStringBuilder.delete(i3 + 1, i3 + 2);
                 }
                 i3++;
@@ -448,30 +443,26 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
             // Drops a space before a newline, so "x \n" becomes "x\n" and the final step then
             // trims it to "x".
             while (i3 < spannableStringBuilder.length() - 1) {
-                if (spannableStringBuilder.charAt(i3) == ' ' && spannableStringBuilder.charAt(i3 + 1) == 10) {
+                if (spannableStringBuilder.charAt(i3) == ' ' && spannableStringBuilder.charAt(i3 + 1) == '\n') {
                     spannableStringBuilder.delete(i3, i3 + 1);
                 }
                 i3++;
             }
             // The trailing newline is removed last, after the trailing space, so both "x \n" and
             // "x\n " end as "x".
-            if (spannableStringBuilder.length() > 0 && spannableStringBuilder.charAt(spannableStringBuilder.length() - 1) == 10) {
+            if (spannableStringBuilder.length() > 0 && spannableStringBuilder.charAt(spannableStringBuilder.length() - 1) == '\n') {
                 spannableStringBuilder.delete(spannableStringBuilder.length() - 1, spannableStringBuilder.length());
             }
             // Layout values are copied from the region only after the text is final.
-            float f5 = textRegion.c;
-            int i6 = textRegion.d;
-            cueBuilder.e = f5;
-            cueBuilder.f = i6;
-            cueBuilder.g = textRegion.e;
-            cueBuilder.h = textRegion.b;
-            cueBuilder.l = textRegion.f;
-            float f6 = textRegion.i;
-            int i7 = textRegion.h;
-            cueBuilder.k = f6;
-            cueBuilder.j = i7;
-            cueBuilder.p = textRegion.j;
-            arrayList2.add(cueBuilder.a());
+            cueBuilder.line = textRegion.line;
+            cueBuilder.lineType = textRegion.lineType;
+            cueBuilder.lineAnchor = textRegion.lineAnchor;
+            cueBuilder.position = textRegion.position;
+            cueBuilder.size = textRegion.width;
+            cueBuilder.textSize = textRegion.textSize;
+            cueBuilder.textSizeType = textRegion.textSizeType;
+            cueBuilder.verticalType = textRegion.verticalType;
+            arrayList2.add(cueBuilder.build());
         }
         return arrayList2;
     }
@@ -504,7 +495,7 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
             }
             // Extension is the text after the last dot: "a.b.pb" gives "pb", and a name with no
             // dot gives "" and is rejected.
-            int lastIndexOf = lastPathSegment.lastIndexOf(46);
+            int lastIndexOf = lastPathSegment.lastIndexOf('.');
             if (lastIndexOf == -1) {
                 lastPathSegment = "";
             } else {
@@ -519,7 +510,7 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
             if (lastPathSegment == null) {
                 lastPathSegment = "";
             }
-            int lastIndexOf2 = lastPathSegment.lastIndexOf(46);
+            int lastIndexOf2 = lastPathSegment.lastIndexOf('.');
             if (lastIndexOf2 != -1) {
                 lastPathSegment = lastPathSegment.substring(0, lastIndexOf2);
             }

@@ -174,33 +174,33 @@ public final class BackgroundTask implements Runnable {
                         int attribute;
                         try (InputStream inputStream3 = cameraPlugin.context.getContentResolver().openInputStream(filePath)) {
                             // The tag falls back to 1, normal orientation, when it is absent.
-                            attribute = new ExifInterface(inputStream3).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                            attribute = new ExifInterface(inputStream3).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         }
                         Matrix matrix = new Matrix();
                         // Codes 2 and 4 mirror, codes 3, 6 and 8 rotate, and codes 5 and 7 rotate
                         // then mirror. Code 1 and unknown codes leave the matrix as identity.
                         switch (attribute) {
-                            case 2:
+                            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                                 matrix.setScale(-1.0f, 1.0f);
                                 break;
-                            case 3:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 matrix.setRotate(180.0f);
                                 break;
-                            case 4:
+                            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                                 matrix.setScale(1.0f, -1.0f);
                                 break;
-                            case 5:
+                            case ExifInterface.ORIENTATION_TRANSPOSE:
                                 matrix.setRotate(90.0f);
                                 matrix.postScale(-1.0f, 1.0f);
                                 break;
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 matrix.setRotate(90.0f);
                                 break;
-                            case 7:
+                            case ExifInterface.ORIENTATION_TRANSVERSE:
                                 matrix.setRotate(270.0f);
                                 matrix.postScale(-1.0f, 1.0f);
                                 break;
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 matrix.setRotate(270.0f);
                                 break;
                         }

@@ -48,7 +48,7 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
         ug owner = this.owner;
         // Codes 10 and 5 report "cancelled", and every other error reports "invalidated".
-        boolean isUserCancelation = errorCode == 10 || errorCode == 5;
+        boolean isUserCancelation = errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED || errorCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED;
         String reason = isUserCancelation ? "cancelled" : "invalidated";
         ug.f(owner, this.result, this.holder, reason);
     }

@@ -2,6 +2,7 @@ package app.feedback;
 
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.view.Surface;
@@ -63,7 +64,7 @@ public final class VideoExporter {
                     Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                     // The extension is the text after the last dot. A name without a dot gets an
                     // empty extension and is kept.
-                    int index = name2.lastIndexOf(46, StringsKt.getLastIndex(name2));
+                    int index = name2.lastIndexOf('.', StringsKt.getLastIndex(name2));
                     String ext;
                     if (index == -1) {
                         ext = "";
@@ -87,10 +88,9 @@ public final class VideoExporter {
             }
         }
         String name = StringUtils.concat("GetFate-", this.clipId, ".mp4");
-        File file2 = new File(targetDir, name);
-        this.outputFile = file2;
+        this.outputFile = new File(targetDir, name);
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 1080, 1920);
-        format.setInteger("color-format", 2130708361);
+        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger("bitrate", 5000000);
         format.setInteger("frame-rate", 24);
         // Puts one keyframe every second, which is every 24 frames at this rate.
@@ -99,8 +99,7 @@ public final class VideoExporter {
         Intrinsics.checkNotNullExpressionValue(createEncoderByType, "createEncoderByType(...)");
         this.encoder = createEncoderByType;
         try {
-            MediaCodec mediaCodec = this.encoder;
-            mediaCodec.configure(format, null, null, 1);
+            this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             Surface input = this.encoder.createInputSurface();
             Intrinsics.checkNotNullExpressionValue(input, "createInputSurface(...)");
             BitmapRenderer bitmapRenderer = new BitmapRenderer(input);
@@ -110,12 +109,11 @@ public final class VideoExporter {
             this.encoder.release();
             throw e;
         }
-        File file3 = this.outputFile;
-        String path = file3.getAbsolutePath();
+        String path = this.outputFile.getAbsolutePath();
         // The muxer is only created here. It is started in drainEncoder when the output format
         // arrives. If it cannot be created, the renderer and the started encoder are released.
         try {
-            this.muxer = new MediaMuxer(path, 0);
+            this.muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             this.inputSurface.release();
             this.encoder.release();
@@ -131,12 +129,10 @@ public final class VideoExporter {
             }
             // Draining before and after each frame keeps encoded output from backing up.
             drainEncoder(false);
-            BitmapRenderer bitmapRenderer = this.inputSurface;
-            int count = this.frameCount;
             // Presentation time is in nanoseconds: frame 3 gives 3 × 1,000,000,000 / 24 =
             // 125,000,000. Multiplying first, in long, keeps the precision.
-            long time = count * 1000000000L / 24;
-            bitmapRenderer.draw(bitmap, time);
+            long time = this.frameCount * 1000000000L / 24;
+            this.inputSurface.draw(bitmap, time);
             this.frameCount++;
             drainEncoder(false);
         } finally {
@@ -153,15 +149,14 @@ public final class VideoExporter {
      */
     public final boolean drainEncoder(boolean endOfStream) {
         while (true) {
-            MediaCodec mediaCodec = this.encoder;
             long timeoutUs = endOfStream ? 10000L : 0L;
-            int outputIndex = mediaCodec.dequeueOutputBuffer(this.bufferInfo, timeoutUs);
+            int outputIndex = this.encoder.dequeueOutputBuffer(this.bufferInfo, timeoutUs);
             switch (outputIndex) {
-                case -1:
+                case MediaCodec.INFO_TRY_AGAIN_LATER:
                     return false;
                 // The format change must come once and before any data, since the track can only
                 // be added before the muxer starts.
-                case -2:
+                case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                     if (this.muxerStarted) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -178,7 +173,7 @@ public final class VideoExporter {
                             throw new IllegalStateException("output");
                         }
                         // codec config data is not written as a sample
-                        if ((this.bufferInfo.flags & 2) != 0) {
+                        if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             this.bufferInfo.size = 0;
                         }
                         MediaCodec.BufferInfo bufferInfo = this.bufferInfo;
@@ -192,7 +187,7 @@ public final class VideoExporter {
                             output.limit(limit);
                             this.muxer.writeSampleData(this.trackIndex, output, this.bufferInfo);
                         }
-                        boolean endOfStreamFlag = (this.bufferInfo.flags & 4) != 0;
+                        boolean endOfStreamFlag = (this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                         // The buffer goes back to the encoder only after its data has been
                         // written.
                         this.encoder.releaseOutputBuffer(outputIndex, false);

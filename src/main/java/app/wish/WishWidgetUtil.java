@@ -115,9 +115,9 @@ public abstract class WishWidgetUtil {
         Bitmap cardBitmap = count > 0 ? BitmapFactory.decodeFile(new File(context.getFilesDir(), StringUtils.formatName(index, "wish-widget/card-", ".png")).getAbsolutePath()) : null;
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_card);
         views.setImageViewBitmap(R.id.widget_card_image, cardBitmap);
-        Intent intent = new Intent(context, MainActivity.class).addFlags(335544320);
+        Intent intent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
-        views.setOnClickPendingIntent(R.id.widget_card_root, PendingIntent.getActivity(context, 8351, intent, 201326592));
+        views.setOnClickPendingIntent(R.id.widget_card_root, PendingIntent.getActivity(context, 8351, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         manager.updateAppWidget(appWidgetIds, views);
         // The decoded bitmap is freed only after the update has been sent.
         if (cardBitmap != null) {

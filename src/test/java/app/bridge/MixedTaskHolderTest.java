@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.google.android.gms.internal.mlkit_vision_digital_ink.*;
-import h0.b_2;
+import h0.Cue;
 import java.io.*;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicLong;
-import n1.c_2;
-import n1.f_2;
+import n1.TtmlNode;
+import n1.TtmlRegion;
 import okhttp3.*;
 
 import org.junit.Test;
@@ -117,18 +117,18 @@ public class MixedTaskHolderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ttmlCues() {
-        long unset = c_2.UNSET;
-        c_2 ruby = c_2.node("span", unset, unset, "", null).addChild(c_2.text("ruby"));
+        long unset = TtmlNode.UNSET;
+        TtmlNode ruby = TtmlNode.node("span", unset, unset, "", null).addChild(TtmlNode.text("ruby"));
         ruby.delete = true;
-        c_2 p = c_2.node("p", 1000000, 2000000, "r1", null).addChild(c_2.text("  hello   world ")).addChild(c_2.node("br", unset, unset, "", null)).addChild(c_2.text(" x ")).addChild(ruby);
-        c_2 root = c_2.node("body", unset, unset, "", null).addChild(p).addChild(c_2.node("div", 1000000, 2000000, "r2", "img"));
+        TtmlNode p = TtmlNode.node("p", 1000000, 2000000, "r1", null).addChild(TtmlNode.text("  hello   world ")).addChild(TtmlNode.node("br", unset, unset, "", null)).addChild(TtmlNode.text(" x ")).addChild(ruby);
+        TtmlNode root = TtmlNode.node("body", unset, unset, "", null).addChild(p).addChild(TtmlNode.node("div", 1000000, 2000000, "r2", "img"));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        f_2 region = new f_2("r", 0.1f, 0.8f, 0, 0, 0.5f, 0.2f, 1, 0.05f, 0);
+        TtmlRegion region = new TtmlRegion("r", 0.1f, 0.8f, 0, 0, 0.5f, 0.2f, 1, 0.05f, 0);
         MixedTaskHolder subtitle = new MixedTaskHolder(root, new HashMap(), new HashMap<>(Map.of("r1", region, "r2", region)), new HashMap<>(Map.of("img", Base64.encodeToString(png.toByteArray(), 0))));
         assertEquals(List.of(2, 1000000L, 1, -1), List.of(subtitle.l(), subtitle.h(0), subtitle.f(1000000), subtitle.f(2000000)));
         List cues = subtitle.k(1500000);
-        b_2 image = (b_2) cues.get(0), text = (b_2) cues.get(1);
+        Cue image = (Cue) cues.get(0), text = (Cue) cues.get(1);
         assertEquals(3, image.bitmap.getHeight());
         assertEquals("hello world\nx", text.text.toString());
         assertEquals(List.of(0.8f, 0.1f, 0.5f), List.of(text.line, text.position, text.size));

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-public final class c_2 {
+public final class TtmlNode {
     public static final long UNSET = -9223372036854775807L;
 
     public final String tag;
@@ -22,11 +22,11 @@ public final class c_2 {
     public final String h;
     public final String imageId;
     public boolean delete;
-    public final List<c_2> children = new ArrayList<>();
+    public final List<TtmlNode> children = new ArrayList<>();
     private final Map<String, Integer> startsByRegion = new HashMap<>();
     private final Map<String, Integer> endsByRegion = new HashMap<>();
 
-    private c_2(String tag, String text, long startUs, long endUs, String h, String imageId) {
+    private TtmlNode(String tag, String text, long startUs, long endUs, String h, String imageId) {
         this.tag = tag;
         this.text = text;
         this.startUs = startUs;
@@ -35,15 +35,15 @@ public final class c_2 {
         this.imageId = imageId;
     }
 
-    public static c_2 text(String text) {
-        return new c_2(null, text, UNSET, UNSET, "", null);
+    public static TtmlNode text(String text) {
+        return new TtmlNode(null, text, UNSET, UNSET, "", null);
     }
 
-    public static c_2 node(String tag, long startUs, long endUs, String region, String imageId) {
-        return new c_2(tag, null, startUs, endUs, region, imageId);
+    public static TtmlNode node(String tag, long startUs, long endUs, String region, String imageId) {
+        return new TtmlNode(tag, null, startUs, endUs, region, imageId);
     }
 
-    public c_2 addChild(c_2 child) {
+    public TtmlNode addChild(TtmlNode child) {
         children.add(child);
         return this;
     }
@@ -67,7 +67,7 @@ public final class c_2 {
                 out.add(endUs);
             }
         }
-        for (c_2 child : children) {
+        for (TtmlNode child : children) {
             child.d(out, inP || isP);
         }
     }
@@ -78,7 +78,7 @@ public final class c_2 {
         if (isActive(timeUs) && "div".equals(tag) && imageId != null) {
             out.add(Pair.create(region, imageId));
         }
-        for (c_2 child : children) {
+        for (TtmlNode child : children) {
             child.g(timeUs, region, out);
         }
     }
@@ -95,7 +95,7 @@ public final class c_2 {
         } else if (isActive(timeUs)) {
             record(startsByRegion, out);
             boolean isP = "p".equals(tag);
-            for (c_2 child : children) {
+            for (TtmlNode child : children) {
                 child.i(timeUs, inP || isP, region, out);
             }
             if (isP) {
@@ -112,20 +112,20 @@ public final class c_2 {
         }
     }
 
-    private static void record(Map<String, Integer> offsets, Map<String, h0.a_2> out) {
-        for (Map.Entry<String, h0.a_2> entry : out.entrySet()) {
-            offsets.put(entry.getKey(), entry.getValue().a.length());
+    private static void record(Map<String, Integer> offsets, Map<String, h0.CueBuilder> out) {
+        for (Map.Entry<String, h0.CueBuilder> entry : out.entrySet()) {
+            offsets.put(entry.getKey(), entry.getValue().text.length());
         }
     }
 
-    private static SpannableStringBuilder regionText(String region, Map<String, h0.a_2> out) {
-        h0.a_2 builder = out.get(region);
+    private static SpannableStringBuilder regionText(String region, Map<String, h0.CueBuilder> out) {
+        h0.CueBuilder builder = out.get(region);
         if (builder == null) {
-            builder = new h0.a_2();
-            builder.a = new SpannableStringBuilder();
+            builder = new h0.CueBuilder();
+            builder.text = new SpannableStringBuilder();
             out.put(region, builder);
         }
-        return (SpannableStringBuilder) builder.a;
+        return (SpannableStringBuilder) builder.text;
     }
 
     /** traverseForStyle, reduced to the delete span */
@@ -139,11 +139,11 @@ public final class c_2 {
                 Integer start = startsByRegion.get(entry.getKey());
                 int from = start == null ? 0 : start;
                 if (from != entry.getValue()) {
-                    ((SpannableStringBuilder) ((h0.a_2) out.get(entry.getKey())).a).setSpan(new a_2(), from, entry.getValue(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ((SpannableStringBuilder) ((h0.CueBuilder) out.get(entry.getKey())).text).setSpan(new DeleteTextSpan(), from, entry.getValue(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
-        for (c_2 child : children) {
+        for (TtmlNode child : children) {
             child.h(timeUs, styles, regions, region, out);
         }
     }
