@@ -1,10 +1,10 @@
 // Stand-in for emoji2's EmojiCompat.MetadataRepoLoaderCallback: receives the outcome of the metadata load.
 package app.wish;
 
-import metadata.GoogleSignInPlugin;
+import metadata.MetadataRepo;
 
 public abstract class MetadataLoaderCallback {
-    public abstract void onLoaded(GoogleSignInPlugin repo);
+    public abstract void onLoaded(MetadataRepo repo);
 
     public abstract void onFailed(Throwable throwable);
 }

@@ -2,7 +2,7 @@ package app.emoji;
 
 import java.nio.ByteBuffer;
 
-import metadata.GoogleSignInPlugin;
+import metadata.MetadataRepo;
 
 import tables.MetadataItemTable;
 import tables.TableBase;
@@ -61,7 +61,7 @@ public final class EmojiMetadataItem {
     public static final ThreadLocal threadLocalCache = new ThreadLocal();
 
     /** The root flatbuffer metadata instance */
-    public final GoogleSignInPlugin metadata;
+    public final MetadataRepo metadata;
 
     /** A pointer to this instance in the metadata pointers vector */
     public final int index;
@@ -69,7 +69,7 @@ public final class EmojiMetadataItem {
     public volatile int memoized = 0;
 
     /** Create an instance */
-    public EmojiMetadataItem(GoogleSignInPlugin metadata, int index) {
+    public EmojiMetadataItem(MetadataRepo metadata, int index) {
         this.metadata = metadata;
         this.index = index;
     }

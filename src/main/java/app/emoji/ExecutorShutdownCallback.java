@@ -2,7 +2,7 @@ package app.emoji;
 
 import app.wish.MetadataLoaderCallback;
 
-import metadata.GoogleSignInPlugin;
+import metadata.MetadataRepo;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -27,7 +27,7 @@ public final class ExecutorShutdownCallback extends MetadataLoaderCallback {
         }
     }
 
-    @Override public void onLoaded(GoogleSignInPlugin meta) {
+    @Override public void onLoaded(MetadataRepo meta) {
         ThreadPoolExecutor exec = this.executor;
         // Same contract as onFailed: the delegate runs first and shutdown always follows.
         try {

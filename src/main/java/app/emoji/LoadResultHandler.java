@@ -4,13 +4,11 @@ import app.wish.MetadataLoaderCallback;
 
 import callbacks.InitCallbackTask;
 
-import com.google.android.gms.internal.mlkit_vision_digital_ink.gg;
-
 import compat.ProviderCompat;
 
 import java.util.ArrayList;
 
-import metadata.GoogleSignInPlugin;
+import metadata.MetadataRepo;
 
 public final class LoadResultHandler extends MetadataLoaderCallback {
     public final LoadState holder;
@@ -23,10 +21,10 @@ public final class LoadResultHandler extends MetadataLoaderCallback {
         holder.compat.onLoadFailed(failure);
     }
 
-    @Override public void onLoaded(GoogleSignInPlugin meta) {
+    @Override public void onLoaded(MetadataRepo meta) {
         holder.result = meta;
         // This is built from holder.result, so the result has to be stored first.
-        holder.pipeline = new gg(holder.result, new ProviderCompat(26), holder.compat.glyphChecker);
+        holder.pipeline = new EmojiProcessor(holder.result, new ProviderCompat(26), holder.compat.glyphChecker);
         EmojiRegistry c = holder.compat;
         ArrayList listeners = new ArrayList<>();
         c.lock.writeLock().lock();

@@ -14,9 +14,9 @@ import android.content.SharedPreferences;
 import android.os.CancellationSignal;
 import android.util.Base64;
 
-import app.billing.PlatformViewMode;
 import app.billing.PurchaseLogHandler;
 import app.billing.SequenceIterable;
+import app.billing.Sequences;
 import app.bridge.MixedTaskHolder;
 import app.bridge.ResultCallback;
 
@@ -167,9 +167,9 @@ public class LibraryFragmentsTest {
                 }
             }
         }
-        assertEquals(List.of(), PlatformViewMode.toList(SequencesKt.sequenceOf()));
-        assertEquals(List.of(1), PlatformViewMode.toList(SequencesKt.sequenceOf(1)));
-        assertEquals(List.of(1, 2, 3), PlatformViewMode.toList(SequencesKt.sequenceOf(1, 2, 3)));
+        assertEquals(List.of(), Sequences.toList(SequencesKt.sequenceOf()));
+        assertEquals(List.of(1), Sequences.toList(SequencesKt.sequenceOf(1)));
+        assertEquals(List.of(1, 2, 3), Sequences.toList(SequencesKt.sequenceOf(1, 2, 3)));
         SequenceIterable iterable = new SequenceIterable(SequencesKt.sequenceOf(4, 5));
         assertEquals(List.of(4, 5), CollectionsKt.toList(iterable));
         assertEquals(List.of(4, 5), CollectionsKt.toList(iterable));

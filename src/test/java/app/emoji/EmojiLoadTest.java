@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicReference;
-import metadata.GoogleSignInPlugin;
+import metadata.MetadataRepo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,7 @@ public class EmojiLoadTest {
     final Context ctx = RuntimeEnvironment.getApplication();
     final AtomicReference<Throwable> failed = new AtomicReference<>();
     final MetadataLoaderCallback callback = new MetadataLoaderCallback() {
-        @Override public void onLoaded(GoogleSignInPlugin repo) {}
+        @Override public void onLoaded(MetadataRepo repo) {}
         @Override public void onFailed(Throwable t) { failed.set(t); }
     };
 
@@ -89,7 +89,7 @@ public class EmojiLoadTest {
         EmojiRegistry registry = new EmojiRegistry(null);
         Recorder recorder = new Recorder();
         registry.initCallbacks.add(recorder);
-        GoogleSignInPlugin repo = new GoogleSignInPlugin(new MetadataListTable());
+        MetadataRepo repo = new MetadataRepo(new MetadataListTable());
         new LoadResultHandler(registry.helper).onLoaded(repo);
         assertEquals(1, registry.loadState);
         assertSame(repo, registry.helper.result);
@@ -125,7 +125,7 @@ public class EmojiLoadTest {
         root.position = root.buffer.getInt(0);
         root.vtableStart = root.position - root.buffer.getInt(root.position);
         root.vtableSize = root.buffer.getShort(root.vtableStart);
-        GoogleSignInPlugin repo = new GoogleSignInPlugin(root);
+        MetadataRepo repo = new MetadataRepo(root);
 
         EmojiMetadataItem smile = new EmojiMetadataItem(repo, 0);
         assertEquals(0xFE0F, smile.codepointAt(1));

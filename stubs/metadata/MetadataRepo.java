@@ -3,10 +3,10 @@ package metadata;
 
 import tables.MetadataListTable;
 
-public final class GoogleSignInPlugin {
+public final class MetadataRepo {
     public final MetadataListTable metadataList;
 
-    public GoogleSignInPlugin(MetadataListTable metadataList) {
+    public MetadataRepo(MetadataListTable metadataList) {
         this.metadataList = metadataList;
     }
 }

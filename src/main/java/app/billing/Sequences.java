@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class PlatformViewMode extends ClipboardPayload {
+public abstract class Sequences extends SequencesJvm {
     public static List toList(Sequence sequence) {
         Iterator it = sequence.iterator();
         // An empty sequence returns the shared EmptyList.INSTANCE rather than allocating a new list.
