@@ -14,6 +14,6 @@ public final class a_2 implements AudioManager.OnAudioFocusChangeListener {
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        ((MixedTaskHolder) target).onDialogClick(focusChange);
+        ((MixedTaskHolder) target).onAudioFocusChange(focusChange);
     }
 }

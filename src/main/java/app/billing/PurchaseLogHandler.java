@@ -10,11 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 
 import android.util.Log;
 
-import java.util.Arrays;
-
 import o4.M_2;
-
-import online.getfate.app.MainActivity;
 
 public final class PurchaseLogHandler implements Function1 {
     public final int kind;
@@ -34,13 +30,12 @@ public final class PurchaseLogHandler implements Function1 {
                 return Random.Default.nextInt(Integer.MAX_VALUE - 65536 + 1) + 65536;
             case 1:
                 // Returns the element as a CoroutineDispatcher, or null when it is any other type.
-                return ((CoroutineContext.Element) obj) instanceof CoroutineDispatcher ? (CoroutineDispatcher) ((CoroutineContext.Element) obj) : null;
+                return ((CoroutineContext.Element) obj) instanceof CoroutineDispatcher ? (CoroutineDispatcher) obj : null;
             case 2:
                 ((Byte) obj).byteValue();
-                int i = MainActivity.REQUEST_CODE;
                 // Formats one byte as two lowercase hex digits, e.g. 10 gives "0a" and -1 gives
                 // "ff".
-                return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
+                return String.format("%02x", obj);
             case 3:
                 Throwable th = ((M_2) obj).c;
                 // Cases 3 to 5 only log a handler's throwable and never rethrow it.

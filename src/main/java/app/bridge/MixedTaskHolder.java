@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -174,7 +175,7 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
 
     /**
      * Kind 5 leaves every field null; any other kind starts with method "GET", an empty map and a
-     * fresh buffer that appendText writes to.
+     * fresh header builder that removeHeader edits.
      */
     public MixedTaskHolder(int i) {
         this.kind = i;
@@ -266,14 +267,14 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
     }
 
     /**
-     * -2 (negative button) passes TRUE, -1 (positive button) passes FALSE, 1 calls b(), and any
-     * other value does nothing.
+     * A transient loss passes TRUE, a lasting loss passes FALSE, a gain runs the gain callback, and
+     * any other change does nothing.
      */
-    public void onDialogClick(int i) {
-        if (i == -2) {
+    public void onAudioFocusChange(int i) {
+        if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             ((kotlin.jvm.functions.Function1) this.cache).invoke(Boolean.TRUE);
-        } else if (i != -1) {
-            if (i == 1) {
+        } else if (i != AudioManager.AUDIOFOCUS_LOSS) {
+            if (i == AudioManager.AUDIOFOCUS_GAIN) {
                 ((kotlin.jvm.functions.Function0) this.context).invoke();
             }
         } else {
@@ -364,7 +365,7 @@ public final class MixedTaskHolder implements ResultCallback, H4_2, h1.d_2, dagg
         ((ResultCallback) this.listener).onError(new Exception("Migration cancelled: Biometric authentication failed", exception));
     }
 
-    public void appendText(String str) {
+    public void removeHeader(String str) {
         ((okhttp3.Headers.Builder) this.cache).removeAll(str);
     }
 

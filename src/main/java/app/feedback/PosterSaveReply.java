@@ -1,7 +1,5 @@
 package app.feedback;
 
-import online.getfate.app.MainActivity;
-
 public final class PosterSaveReply implements Runnable {
     public final int kind;
     public final SaveRequest request;
@@ -17,12 +15,10 @@ public final class PosterSaveReply implements Runnable {
         final SaveRequest saveRequest = this.request;
         switch (kind) {
             case 0: {
-                int requestCode = MainActivity.REQUEST_CODE;
                 saveRequest.result.success(null);
                 return;
             }
             default: {
-                int requestCode = MainActivity.REQUEST_CODE;
                 saveRequest.result.error("photo_save_failed", "Could not save poster", null);
                 return;
             }

@@ -93,7 +93,7 @@ public class MixedTaskHolderTest {
         builder.setMethod("DELETE", null);
         builder.owner = HttpUrl.get("https://e.x/");
         ((Headers.Builder) builder.cache).add("X-A", "1").add("x-a", "2").add("B", "3");
-        builder.appendText("X-A");
+        builder.removeHeader("X-A");
         X4.v_2 request = builder.build2();
         assertEquals("DELETE", request.method);
         assertEquals(Headers.of("B", "3"), request.headers);
