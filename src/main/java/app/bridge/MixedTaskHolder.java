@@ -59,7 +59,6 @@ import com.google.android.gms.internal.mlkit_vision_digital_ink.pb;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.q_2;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.qb;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.r4_2;
-import com.google.android.gms.internal.mlkit_vision_digital_ink.rg;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.s2;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.se;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.w_2;
